@@ -1,0 +1,5 @@
+package com.android.library.wheeliview;
+
+public interface IDebug {
+	void setDebug(boolean debug);
+}

@@ -1,0 +1,192 @@
+package com.mirelio.business.manager2.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.library.base.BaseFragment;
+import com.android.library.http.HttpUtil;
+import com.android.library.http.RequestListener;
+import com.android.library.inject.OnClick;
+import com.android.library.inject.ViewInject;
+import com.android.library.inject.ViewUtils;
+import com.android.library.util.NumberUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.mirelio.business.manager2.R;
+import com.mirelio.business.manager2.activity.RankingActivity;
+import com.mirelio.business.manager2.adapter.HomeAdapter;
+import com.mirelio.business.manager2.bean.BParams;
+import com.mirelio.business.manager2.bean.HomeBean;
+import com.mirelio.business.manager2.bean.LoginBean;
+import com.mirelio.business.manager2.utils.OnUserInfoUpdate;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class HomeFragment extends BaseFragment implements OnRefreshListener {
+
+
+    @ViewInject(R.id.total)
+    TextView mTextTotal;
+    @ViewInject(R.id.receive)
+    TextView mTextReceive;
+    @ViewInject(R.id.receivec)
+    TextView mTextReceivec;
+    @ViewInject(R.id.refund)
+    TextView mTextRefund;
+    @ViewInject(R.id.refundc)
+    TextView mTextRefundc;
+    @ViewInject(R.id.recycler_view)
+    RecyclerView recyclerView;
+    @ViewInject(R.id.smartRefreshLayout)
+    SmartRefreshLayout smartRefreshLayout;
+    private HomeAdapter homeAdapter;
+    @ViewInject(R.id.ranking)
+    TextView mTextRank;
+
+    private OnUserInfoUpdate userInfoUpdate;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_home, container, false);
+        // Injection must run before the view is returned. onActivityCreated and the @OnClick
+        // handler rely on the fields being bound.
+        ViewUtils.inject(this, view);
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Pull-to-refresh only. The three period rows are a fixed set, so there is nothing more to
+        // load.
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
+        smartRefreshLayout.setOnRefreshListener(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        // Nested scrolling is off so the list scrolls with its enclosing layout rather than on its
+        // own.
+        recyclerView.setNestedScrollingEnabled(false);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setAdapter(homeAdapter = new HomeAdapter());
+        getData();
+    }
+
+
+    @OnClick(R.id.ranking)
+    public void OnClick(View view) {
+        startActivity(new Intent(mContext, RankingActivity.class));
+    }
+
+
+    /**
+     * Posts for the merchant's counts. "today" fills the summary fields, and "yesterday", "week"
+     * and "month" become the list rows in that order.
+     */
+    private void getData() {
+        BParams bParams = new BParams(mContext);
+        bParams.setUrl("http://api.example/merchant/tj/firstPage/allcount");
+        HttpUtil.post(mContext, bParams, new RequestListener() {
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+                // Both onSuccess and onError call finishRefresh so the header stops spinning
+                // whichever way the request ends.
+                smartRefreshLayout.finishRefresh();
+                HomeBean homeBean = new Gson().fromJson(jsonObject.optJSONObject("today").toString(), new TypeToken<HomeBean>() {
+                }.getType());
+                // Amounts are shown with "￥" and two decimals by formatTwoNumber. Counts get the "
+                // (笔)" suffix.
+                mTextTotal.setText("￥" + NumberUtil.formatTwoNumber(homeBean.paidin, 2));
+                mTextReceivec.setText(homeBean.receivec + " (笔)");
+                mTextReceive.setText("￥" + NumberUtil.formatTwoNumber(homeBean.receive, 2));
+                mTextRefundc.setText(homeBean.refundc + " (笔)");
+                mTextRefund.setText("￥" + NumberUtil.formatTwoNumber(homeBean.refund, 2));
+                // List rows: type 1 = yesterday, 2 = week, 3 = month
+                List<HomeBean> homeBeans = new ArrayList<>();
+                HomeBean homeBeans1 = new Gson().fromJson(jsonObject.optJSONObject("yesterday").toString(), new TypeToken<HomeBean>() {
+                }.getType());
+                // Fields are copied one by one into a new bean carrying the row type. A field
+                // added to HomeBean must be copied in all three blocks, or that row shows its
+                // default value.
+                HomeBean homes1 = new HomeBean();
+                homes1.type = 1;
+                homes1.receive = homeBeans1.receive;
+                homes1.receivec = homeBeans1.receivec;
+                homes1.refund = homeBeans1.refund;
+                homes1.refundc = homeBeans1.refundc;
+                homes1.paidin = homeBeans1.paidin;
+                homes1.ctime = homeBeans1.ctime;
+                homeBeans.add(homes1);
+                HomeBean homeBeans2 = new Gson().fromJson(jsonObject.optJSONObject("week").toString(), new TypeToken<HomeBean>() {
+                }.getType());
+                HomeBean homes2 = new HomeBean();
+                homes2.type = 2;
+                homes2.receive = homeBeans2.receive;
+                homes2.receivec = homeBeans2.receivec;
+                homes2.refund = homeBeans2.refund;
+                homes2.refundc = homeBeans2.refundc;
+                homes2.paidin = homeBeans2.paidin;
+                homes2.ctime = homeBeans2.ctime;
+                homeBeans.add(homes2);
+                HomeBean homeBeans3 = new Gson().fromJson(jsonObject.optJSONObject("month").toString(), new TypeToken<HomeBean>() {
+                }.getType());
+                HomeBean homes3 = new HomeBean();
+                homes3.type = 3;
+                homes3.receive = homeBeans3.receive;
+                homes3.receivec = homeBeans3.receivec;
+                homes3.refund = homeBeans3.refund;
+                homes3.refundc = homeBeans3.refundc;
+                homes3.paidin = homeBeans3.paidin;
+                homes3.ctime = homeBeans3.ctime;
+                homeBeans.add(homes3);
+                // This replaces the whole list, so each refresh shows exactly the three period
+                // rows.
+                homeAdapter.replaceData(homeBeans);
+            }
+
+            @Override
+            public void onError(JSONObject jsonObject) {
+                smartRefreshLayout.finishRefresh();
+            }
+        });
+    }
+
+
+    @Override
+    public void onRefresh(RefreshLayout refreshLayout) {
+        // The listener is told first, then the stats are fetched again.
+        if (userInfoUpdate != null) {
+            userInfoUpdate.userUpdate();
+        }
+        getData();
+    }
+
+    public void setOnUserListener(OnUserInfoUpdate userListener) {
+        this.userInfoUpdate = userListener;
+    }
+
+    /**
+     * Needs the views injected, so it must run after onCreateView. An rtype of 4 hides the ranking
+     * entry, and any other value shows it.
+     */
+    public void setUserData(LoginBean loginBean) {
+        if (4 == loginBean.rtype) {
+            mTextRank.setVisibility(View.GONE);
+        } else mTextRank.setVisibility(View.VISIBLE);
+    }
+
+
+}
