@@ -19,12 +19,12 @@ import com.android.library.http.RequestParams;
 import com.android.library.util.ToastUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.Collection;
 import java.util.List;
@@ -338,7 +338,7 @@ public abstract class AbsBaseAdapter<D> extends BaseQuickAdapter<D, BaseViewHold
 					mTotalList = object.optInt("total");
 				}
 				if(object!= null && object.optJSONArray("list")!= null){
-					List<D> jsonArrayList = onSuccess(object.optJSONArray("list").toString(),object);
+					List<D> jsonArrayList = AbsBaseAdapter.this.onSuccess(object.optJSONArray("list").toString(),object);
 					if(jsonArrayList==null||jsonArrayList.size()==0){
 						// An empty first page, or an empty reload, clears the list and shows the
 						// empty view. An empty load-more keeps the existing items.

@@ -255,8 +255,9 @@ public class HttpUtil {
         Message message = new Message();
         ResponseBean bean =new ResponseBean();
         bean.listener =listener;
-        bean.errorCode =SUCCESS;
-        message.obj = jsonObject;
+        bean.errorCode =jsonObject.optInt("rst");
+        bean.response = jsonObject;
+        message.obj = bean;
         mHandler.sendMessage(message);
     }
 

@@ -53,7 +53,7 @@ public class MainActivity extends BaseButtomActivity implements OnUserInfoUpdate
 	private int userType;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		userType=SharedUtil.getInstance(mContext).getInt("B_SHOP_USERTYPE",0);
+		userType=SharedUtil.getInstance(this).getInt("B_SHOP_USERTYPE",0);
 		super.onCreate(savedInstanceState);
 		StatusBarUtil.setTranslucentForImageView(this, 0, null);//设置状态栏透明
 		setAndroidNativeLightStatusBar(this,true);

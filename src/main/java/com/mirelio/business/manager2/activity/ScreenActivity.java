@@ -97,7 +97,7 @@ public class ScreenActivity extends BActivity implements BaseQuickAdapter.OnItem
 
         // These casts are unchecked and give null when the caller did not supply the extra. That
         // is why the reset branch null-checks each list.
-        List<StrIdBean> list = (List<StrIdBean>) getIntent().getSerializableExtra("listtimes");
+        List<Integer> list = (List<Integer>) getIntent().getSerializableExtra("listtimes");
         listBooking = (List<Integer>) getIntent().getSerializableExtra("listBooking");
         listPay = (List<Integer>) getIntent().getSerializableExtra("listPay");
         listState = (List<Integer>) getIntent().getSerializableExtra("listState");

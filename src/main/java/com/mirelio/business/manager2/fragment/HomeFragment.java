@@ -26,10 +26,10 @@ import com.mirelio.business.manager2.bean.BParams;
 import com.mirelio.business.manager2.bean.HomeBean;
 import com.mirelio.business.manager2.bean.LoginBean;
 import com.mirelio.business.manager2.utils.OnUserInfoUpdate;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;

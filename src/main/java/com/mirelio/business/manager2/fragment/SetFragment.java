@@ -31,10 +31,10 @@ import com.mirelio.business.manager2.adapter.AboutAdapter;
 import com.mirelio.business.manager2.bean.AboutBean;
 import com.mirelio.business.manager2.bean.LoginBean;
 import com.mirelio.business.manager2.utils.OnUserInfoUpdate;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;

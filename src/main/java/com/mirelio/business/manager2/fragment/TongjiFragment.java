@@ -49,10 +49,10 @@ import com.mirelio.business.manager2.dialog.DateDialog;
 import com.mirelio.business.manager2.utils.Utils;
 import com.mirelio.business.manager2.view.AxisValueFormatter;
 import com.mirelio.business.manager2.view.MyMarkerView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;

@@ -1,0 +1,69 @@
+package com.mirelio.business.manager2.bean;
+
+import com.android.library.base.BaseBean;
+
+/**
+ * Reply of merchant/ossfile/param: the upload parameters sit in "data".
+ */
+public class OSSBean extends BaseBean {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean extends BaseBean {
+        private String accessKeyId;
+        private String accessKeySecret;
+        private String bucket;
+        private String folder;
+        /**
+         * Base URL of the object store; the uploaded file's URL is cdn + "/" + key.
+         */
+        private String cdn;
+
+        public String getAccessKeyId() {
+            return accessKeyId;
+        }
+
+        public void setAccessKeyId(String accessKeyId) {
+            this.accessKeyId = accessKeyId;
+        }
+
+        public String getAccessKeySecret() {
+            return accessKeySecret;
+        }
+
+        public void setAccessKeySecret(String accessKeySecret) {
+            this.accessKeySecret = accessKeySecret;
+        }
+
+        public String getBucket() {
+            return bucket;
+        }
+
+        public void setBucket(String bucket) {
+            this.bucket = bucket;
+        }
+
+        public String getFolder() {
+            return folder;
+        }
+
+        public void setFolder(String folder) {
+            this.folder = folder;
+        }
+
+        public String getCdn() {
+            return cdn;
+        }
+
+        public void setCdn(String cdn) {
+            this.cdn = cdn;
+        }
+    }
+}

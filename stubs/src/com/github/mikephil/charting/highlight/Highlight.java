@@ -1,0 +1,39 @@
+/*
+ * Stand-in: replaces MPAndroidChart 3.x (com.github.mikephil.charting), which is not served.
+ * Written from this app's callers (TongjiFragment, view/MyMarkerView, view/AxisValueFormatter):
+ * the tapped entry handed to OnChartValueSelectedListener.
+ */
+package com.github.mikephil.charting.highlight;
+
+/**
+ * A selected point: its x and y values and the index of its data set.
+ */
+public class Highlight {
+
+    private final float x;
+    private final float y;
+    private final int dataSetIndex;
+
+    public Highlight(float x, float y, int dataSetIndex) {
+        this.x = x;
+        this.y = y;
+        this.dataSetIndex = dataSetIndex;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public int getDataSetIndex() {
+        return dataSetIndex;
+    }
+
+    @Override
+    public String toString() {
+        return "Highlight, x: " + x + ", y: " + y + ", dataSetIndex: " + dataSetIndex;
+    }
+}
