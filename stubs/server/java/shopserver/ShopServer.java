@@ -302,6 +302,12 @@ public final class ShopServer {
         return p == null ? 0 : p.group;
     }
 
+    /** The shopid parameter; absent or 0: the user's shop. */
+    private static int shopOf(JsonObject p, User u) {
+        int id = num(p, "shopid", 0);
+        return id > 0 ? id : u.shop;
+    }
+
     private static int stateGroup(int state) {
         for (int i = 0; i < STATES.length; i++) if (STATES[i] == state) return i + 1;
         return 0;
@@ -325,9 +331,10 @@ public final class ShopServer {
         try {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
-            if (path.startsWith("/merchant/")) api(ex, scheme, path.substring("/merchant/".length()));
+            boolean object = ("GET".equals(method) || "HEAD".equals(method)) && objects.containsKey(objectKey(path));
+            if ("PUT".equals(method)) putObject(ex, path);
+            else if (!object && path.startsWith("/merchant/")) api(ex, scheme, path.substring("/merchant/".length()));
             else if (path.startsWith("/_shopserver/")) adminCall(ex, path.substring("/_shopserver/".length()));
-            else if ("PUT".equals(method)) putObject(ex, path);
             else getObject(ex, path, "HEAD".equals(method));
         } catch (Throwable t) {
             t.printStackTrace();
@@ -463,8 +470,8 @@ public final class ShopServer {
             case "order/list": return orderList(u, p);
             case "order/detail": return orderDetail(p);
             case "order/refund": return refund(u, p);
-            case "times/list": return named(data.times, num(p, "shopid", u.shop), num(p, "type", 0));
-            case "unit/list": return named(data.units, num(p, "shopid", u.shop), 0);
+            case "times/list": return named(data.times, shopOf(p, u), num(p, "type", 0));
+            case "unit/list": return named(data.units, shopOf(p, u), 0);
             case "tree/list": return tree();
             case "ossfile/param": return ok("data", obj("accessKeyId", data.oss.accessKeyId,
                     "accessKeySecret", data.oss.accessKeySecret, "bucket", data.oss.bucket,
@@ -510,7 +517,7 @@ public final class ShopServer {
         int id = num(p, "shopid", 0);
         Shop s = shop(id);
         if (s == null) return fail("餐厅不存在");
-        if (id != u.shop || u.rtype == 4) return fail("无权修改该餐厅");
+        if (id != u.shop) return fail("无权修改该餐厅");
         int open = num(p, "open", 0);
         if (open == 1 || open == 2) s.open = open;
         String logo = str(p, "logo");
@@ -659,7 +666,7 @@ public final class ShopServer {
     // --- orders
 
     private JsonObject orderList(User u, JsonObject p) {
-        int shopid = num(p, "shopid", 0), type = num(p, "type", 0), unitid = num(p, "unitid", 0), isrsv = num(p, "isrsv", 0);
+        int shopid = shopOf(p, u), type = num(p, "type", 0), unitid = num(p, "unitid", 0), isrsv = num(p, "isrsv", 0);
         LocalDateTime from = time(str(p, "btime"), false), to = time(str(p, "etime"), true);
         List<Integer> times = ints(p, "timeid"), groups = ints(p, "ptypegroup"), states = new ArrayList<>();
         for (int g : ints(p, "odstagroup")) if (g >= 1 && g <= 4) states.add(STATES[g - 1]);
@@ -667,7 +674,7 @@ public final class ShopServer {
         List<Order> sel = new ArrayList<>();
         for (Order o : data.orders) {
             Member m = member(o.member);
-            if ((shopid <= 0 || o.shop == shopid) && (type <= 0 || o.type == type) && within(o, from, to)
+            if (o.shop == shopid && (type <= 0 || o.type == type) && within(o, from, to)
                     && (unitid <= 0 || m != null && m.unit == unitid) && (times.isEmpty() || times.contains(o.slot))
                     && (isrsv != 1 || o.rsvdate != null) && (isrsv != 2 || o.rsvdate == null)
                     && (groups.isEmpty() || groups.contains(ptypegroup(o))) && (states.isEmpty() || states.contains(o.state))
@@ -737,7 +744,7 @@ public final class ShopServer {
         String id = str(p, "payorderid");
         Order o = find(data.orders, x -> x.id.equals(id));
         if (o == null) return fail("订单不存在");
-        if (shop(u.shop).isrefund != 1 || u.rtype == 4) return fail("该餐厅不支持退款");
+        if (shop(u.shop).isrefund != 1) return fail("该餐厅不支持退款");
         if (!refundable(o)) return fail("该订单状态不可退款");
         o.state = 8;
         o.utime = LocalDateTime.now().withNano(0);

@@ -57,7 +57,13 @@ public class MainActivity extends BaseButtomActivity implements OnUserInfoUpdate
 		super.onCreate(savedInstanceState);
 		StatusBarUtil.setTranslucentForImageView(this, 0, null);//设置状态栏透明
 		setAndroidNativeLightStatusBar(this,true);
-		getUserInfo();
+		// The pages are made at the pager's first layout; a reply before that finds no views to fill.
+		mViewPager.post(new Runnable() {
+			@Override
+			public void run() {
+				getUserInfo();
+			}
+		});
 	}
 
 	@Override

@@ -1,0 +1,126 @@
+package com.mirelio.business.manager2;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.android.library.util.SharedUtil;
+import com.mirelio.business.manager2.activity.AboutActivity;
+import com.mirelio.business.manager2.activity.AccoutActivity;
+import com.mirelio.business.manager2.activity.LoginActivity;
+import com.mirelio.business.manager2.activity.UpdatePwdActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.mirelio.business.manager2.MainScreenTest.mainScreen;
+import static com.mirelio.business.manager2.MainScreenTest.tapSetting;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 15 (account and logout), 16 (change password) and 17 (about). */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest extends JobTestSupport {
+
+    private static AccoutActivity account(String phone) {
+        MainActivity main = mainScreen(phone);
+        tapSetting(main, 0);
+        return next(main, AccoutActivity.class);
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void answerLogout(int button) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确认退出？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(button).performClick();
+        lastToast();
+    }
+
+    @Test
+    public void accountShowsPhoneAndRoleAndLogsOutAfterConfirmation() {
+        AccoutActivity account = account(CASHIER);
+        assertEquals(CASHIER, text(account, R.id.phone));
+        assertEquals("收银员", text(account, R.id.ntype));
+
+        click(account, R.id.out);
+        answerLogout(DialogInterface.BUTTON_NEGATIVE);
+        assertNull(shadowOf(account).getNextStartedActivity());
+        assertFalse(account.isFinishing());
+
+        String token = SharedUtil.getInstance(account).getString("B_TOKEN", "");
+        click(account, R.id.out);
+        answerLogout(DialogInterface.BUTTON_POSITIVE);
+        next(account, LoginActivity.class);
+        assertTrue(account.isFinishing());
+        // The server no longer knows the old token: a start with it is sent back to login.
+        SharedUtil.getInstance(account).putString("B_TOKEN", token);
+        MainActivity again = start(MainActivity.class);
+        next(again, LoginActivity.class);
+        assertEquals("登录已失效，请重新登录", lastToast());
+    }
+
+    private static void change(UpdatePwdActivity pwd, String old, String now, String confirm) {
+        type(pwd, R.id.et_old_password, old);
+        type(pwd, R.id.et_new_password, now);
+        type(pwd, R.id.et_confirm_password, confirm);
+        click(pwd, R.id.out);
+    }
+
+    @Test
+    public void changePasswordChecksFieldsThenLogsInWithTheNewOne() {
+        AccoutActivity account = account(ADMIN);
+        click(account, R.id.update);
+        UpdatePwdActivity pwd = next(account, UpdatePwdActivity.class);
+
+        change(pwd, PASSWORD, "", "654321");
+        assertEquals("密码不能为空", lastToast());
+        change(pwd, PASSWORD, "65432", "65432");
+        assertEquals("密码长度为6位", lastToast());
+        change(pwd, PASSWORD, "654321", "654322");
+        assertEquals("确认密码须与新密码一致", lastToast());
+        assertNull(shadowOf(pwd).getNextStartedActivity());
+
+        change(pwd, "111111", "654321", "654321");
+        waitFor(() -> "原密码错误".equals(lastToast()));
+        assertFalse(pwd.isFinishing());
+
+        // Had one of the checked tries been sent, 123456 would no longer be the old password.
+        change(pwd, PASSWORD, "654321", "654321");
+        LoginActivity login = next(pwd, LoginActivity.class);
+        assertEquals("密码修改成功", lastToast());
+        assertTrue(pwd.isFinishing() && account.isFinishing());
+
+        type(login, R.id.pwd, PASSWORD);
+        click(login, R.id.login);
+        waitFor(() -> "密码错误".equals(lastToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        login(ADMIN, "654321");
+    }
+
+    @Test
+    public void aboutShowsVersionAndOpensTheSiteOnlyWhenThereIsOne() {
+        MainActivity main = mainScreen(ADMIN);
+        tapSetting(main, 1);
+        AboutActivity about = next(main, AboutActivity.class);
+        assertEquals("版本号：V2.0.0", text(about, R.id.version));    // the manifest's versionName
+        click(about, R.id.guanwang);
+        Intent site = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals("http://www.example.com", site.getDataString());
+
+        MainActivity other = mainScreen("13800000002");    // 店长 of a shop without a site
+        tapSetting(other, 1);
+        assertEquals(View.GONE, next(other, AboutActivity.class).findViewById(R.id.guanwang).getVisibility());
+    }
+}
