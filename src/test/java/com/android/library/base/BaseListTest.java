@@ -10,10 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.library.R;
 import com.android.library.http.RequestParams;
 import com.android.library.util.RJEnDeCoder;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.mirelio.business.manager2.JobTestSupport;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -34,7 +35,6 @@ import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,12 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BaseListTest extends JobTestSupport {
 
-    /** A caller's list of today's orders of shop 101 from the backend stand-in (32 orders). */
-    public static class Orders extends BaseListActivity<JSONObject> {
+    /** A caller's list: today's order numbers of shop 101 (32 orders) from the backend stand-in. */
+    public static class Orders extends BaseListActivity<String> {
         static String token;
         RequestParams params;
         int replies, count;
-        JSONObject tapped;
+        String tapped;
 
         @Override
         public String getRequestUrl() {
@@ -75,25 +75,25 @@ public class BaseListTest extends JobTestSupport {
         }
 
         @Override
-        public void getHolderView(com.chad.library.adapter.base.BaseViewHolder helper, JSONObject item) {
-            helper.setText(R.id.dialog_item_text, item.optString("payorderid"));
+        public void getHolderView(BaseViewHolder helper, String item) {
+            helper.setText(R.id.dialog_item_text, item);
         }
 
         @Override
-        public List<JSONObject> onReponseSuccess(String list, JSONObject response) {
+        public List<String> onReponseSuccess(String list, JSONObject response) {
             replies++;
             count = response.optInt("count");
-            return objects(list);
+            return field(list, "payorderid");
         }
 
         @Override
-        public void onItemClickListener(int position, JSONObject item) {
+        public void onItemClickListener(int position, String item) {
             tapped = item;
         }
     }
 
-    /** A caller's list fragment; its URL is the tiny server of the test. */
-    public static class Rows extends BaseListFragment<JSONObject> {
+    /** A caller's list fragment; its URL is the test's tiny server. */
+    public static class Rows extends BaseListFragment<String> {
         static String url;
 
         @Override
@@ -112,8 +112,7 @@ public class BaseListTest extends JobTestSupport {
         }
 
         @Override
-        public void getHolderView(com.chad.library.adapter.base.BaseViewHolder helper, JSONObject item) {
-            helper.setText(R.id.dialog_item_text, item.optString("name"));
+        public void getHolderView(BaseViewHolder helper, String item) {
         }
 
         @Override
@@ -122,33 +121,27 @@ public class BaseListTest extends JobTestSupport {
         }
 
         @Override
-        public List<JSONObject> onReponseSuccess(String list, JSONObject response) {
-            return objects(list);
+        public List<String> onReponseSuccess(String list, JSONObject response) {
+            return field(list, "name");
         }
     }
 
-    private static List<JSONObject> objects(String list) {
-        List<JSONObject> rows = new ArrayList<>();
-        try {
-            JSONArray array = new JSONArray(list);
-            for (int i = 0; i < array.length(); i++) rows.add(array.getJSONObject(i));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        return rows;
+    private static List<String> field(String list, String key) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : JsonParser.parseString(list).getAsJsonArray()) out.add(e.getAsJsonObject().get(key).getAsString());
+        return out;
     }
 
     private HttpServer tiny;
-    private final ConcurrentLinkedQueue<String> replies = new ConcurrentLinkedQueue<>();
 
-    /** Answers each request with the next reply: an HTTP error code, or a JSON body (encoded as HttpUtil reads it). */
+    /** Answers each request with the next reply: an HTTP status, or a JSON body (encoded as HttpUtil reads it). */
     private void tinyServer(String... answers) throws Exception {
-        for (String a : answers) replies.add(a);
+        ConcurrentLinkedQueue<String> replies = new ConcurrentLinkedQueue<>(java.util.Arrays.asList(answers));
         tiny = HttpServer.create(new InetSocketAddress(0), 5);
         tiny.createContext("/", ex -> {
             String a = replies.poll();
-            byte[] body = a.startsWith("{") ? RJEnDeCoder.RJEncoder(a).getBytes(StandardCharsets.UTF_8) : new byte[0];
-            ex.sendResponseHeaders(a.startsWith("{") ? 200 : Integer.parseInt(a), body.length == 0 ? -1 : body.length);
+            byte[] body = a.startsWith("{") ? RJEnDeCoder.RJEncoder(a).getBytes("UTF-8") : new byte[0];
+            ex.sendResponseHeaders(body.length > 0 ? 200 : Integer.parseInt(a), body.length > 0 ? body.length : -1);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);
             }
@@ -179,21 +172,20 @@ public class BaseListTest extends JobTestSupport {
         assertEquals(0, s.params.getValue("offset"));
         assertEquals(20, s.params.getValue("limit"));
         assertEquals(32, s.count);
-        List<JSONObject> data = s.mAdapter.getData();
+        List<String> data = s.mAdapter.getData();
         assertEquals(20, data.size());
-        assertEquals(data.get(0).optString("payorderid"), row(s.mRecyclerView, 0));
-
+        assertEquals(data.get(0), row(s.mRecyclerView, 0));
         s.mRecyclerView.getChildAt(1).performClick();
         assertEquals(data.get(1), s.tapped);
 
-        // load more: the next offset, appended; the short page (12) turns load more off
-        String first = data.get(0).optString("payorderid");
+        // load more asks for the next offset and appends; the short page (12) turns load more off
+        String first = data.get(0);
         assertTrue(s.mRefreshView.autoLoadMore());
         waitFor(() -> s.replies == 2);
         assertEquals(20, s.params.getValue("offset"));
         assertEquals(32, s.mAdapter.getData().size());
-        assertEquals(first, s.mAdapter.getData().get(0).optString("payorderid"));
-        assertNotEquals(first, s.mAdapter.getData().get(20).optString("payorderid"));
+        assertEquals(first, s.mAdapter.getData().get(0));
+        assertFalse(s.mAdapter.getData().subList(0, 20).contains(s.mAdapter.getData().get(20)));
         settle();
         assertFalse(s.mRefreshView.autoLoadMore());
 
@@ -208,37 +200,23 @@ public class BaseListTest extends JobTestSupport {
         assertEquals(32, s.mAdapter.getData().size());
     }
 
-    private Rows fragment() {
+    @Test
+    public void failedFirstRequestShowsFailedViewWhoseReloadAsksAgainAndAnEmptyReplyShowsTheTip() throws Exception {
+        tinyServer("500", "{\"rst\":200,\"list\":[]}");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Rows rows = new Rows();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, rows).commitNow();
-        return rows;
-    }
-
-    @Test
-    public void emptyReplyShowsTheEmptyViewWithItsTip() throws Exception {
-        tinyServer("{\"rst\":200,\"list\":[]}");
-        Rows rows = fragment();
-        waitFor(() -> rows.mAdapter.getSupperEmptyView() != null);
-        settle();
-        View empty = rows.mAdapter.getSupperEmptyView();
-        assertTrue(empty.isShown());
-        assertEquals("还没有订单", ((TextView) empty.findViewById(R.id.empty_title)).getText().toString());
-    }
-
-    @Test
-    public void failedFirstRequestShowsTheFailedViewWhoseReloadRequestsAgain() throws Exception {
-        tinyServer("500", "{\"rst\":200,\"list\":[{\"name\":\"A1\"},{\"name\":\"A2\"}]}");
-        Rows rows = fragment();
         waitFor(() -> rows.mAdapter.getSupperEmptyView() != null);
         settle();
         assertEquals("网络错误或服务器异常", lastToast());
-        View reload = rows.mAdapter.getSupperEmptyView().findViewById(R.id.tv_reload);
-        assertTrue(reload.isShown());
-        reload.performClick();
-        waitFor(() -> rows.mAdapter.getData().size() == 2);
+        View failed = rows.mAdapter.getSupperEmptyView();
+        assertTrue(failed.isShown());
+        failed.findViewById(R.id.tv_reload).performClick();
+        waitFor(() -> rows.mAdapter.getSupperEmptyView() != failed);
         settle();
-        assertEquals("A1", row(rows.mRecyclerView, 0));
-        assertEquals("A2", row(rows.mRecyclerView, 1));
+        View empty = rows.mAdapter.getSupperEmptyView();
+        assertTrue(empty.isShown());
+        assertFalse(failed.isShown());
+        assertEquals("还没有订单", ((TextView) empty.findViewById(R.id.empty_title)).getText().toString());
     }
 }

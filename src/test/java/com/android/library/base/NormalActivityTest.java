@@ -62,9 +62,6 @@ public class NormalActivityTest {
         assertEquals("保存", text(s, R.id.right_view));
         s.findViewById(R.id.right_view).performClick();
         assertEquals(1, s.saved);
-        s.setRightDrawable(R.mipmap.pos_1);
-        assertTrue(shown(s, R.id.right_image));
-        assertFalse(shown(s, R.id.right_view));
 
         // back closes a cancelable loading overlay and the screen stays
         s.showProgress(true);

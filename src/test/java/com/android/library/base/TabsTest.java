@@ -14,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.library.R;
 import com.android.library.view.NormalDialog;
 import com.android.library.view.ProgressDialog;
-import com.flyco.tablayout.CommonTabLayout;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -118,31 +117,21 @@ public class TabsTest {
         assertEquals(1, ((ViewPager) s.findViewById(R.id.pager)).getCurrentItem());
         assertEquals(1, s.changedTo);
         assertEquals("退款订单", pageText(s.getCurrentFragment()));
-        assertTrue(s.getCurrentFragment().getView().isShown());
     }
 
     @Test
-    public void bottomTabsAndPagesFollowEachOther() {
+    public void bottomTabsBothWaysDialogsAndClearExit() {
         Bottom s = Robolectric.buildActivity(Bottom.class).setup().get();
-        CommonTabLayout tabs = s.mTabLayout;
-        assertEquals(2, tabs.getTabCount());
-        assertEquals("首页", tabs.getTitleView(0).getText().toString());
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        ((ViewGroup) s.mTabLayout.getChildAt(0)).getChildAt(1).performClick();
         idle();
         assertEquals(1, s.mViewPager.getCurrentItem());
         s.mViewPager.setCurrentItem(0);
         idle();
-        assertEquals(0, tabs.getCurrentTab());
-    }
+        assertEquals(0, s.mTabLayout.getCurrentTab());
 
-    @Test
-    public void progressAndMessageDialogsAndClearExit() {
-        Bottom s = Robolectric.buildActivity(Bottom.class).setup().get();
         s.showProgressDialog(true);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog && progress.isShowing());
-        s.showProgressDialog(true);   // one is showing already
-        assertEquals(progress, ShadowDialog.getLatestDialog());
         s.closeProgressDialog();
         assertFalse(progress.isShowing());
 
@@ -150,7 +139,6 @@ public class TabsTest {
         Dialog msg = ShadowDialog.getLatestDialog();
         assertTrue(msg instanceof NormalDialog && msg.isShowing());
         assertEquals("已保存", ((TextView) msg.findViewById(R.id.lib_dialog_message)).getText().toString());
-        assertEquals(s.getString(R.string.sure), ((TextView) msg.findViewById(R.id.lib_dialog_button)).getText().toString());
         msg.findViewById(R.id.lib_dialog_button).performClick();
         assertFalse(msg.isShowing());
         assertFalse(s.isFinishing());

@@ -1,24 +1,52 @@
 package com.mirelio.business.manager2;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.library.wheeliview.WheelPicker;
+import com.mirelio.business.manager2.activity.OrderDetailActivity;
+import com.mirelio.business.manager2.activity.ScreenActivity;
 import com.mirelio.business.manager2.fragment.OrderFragment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: the order list. */
+import java.time.Duration;
+import java.time.LocalDate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 10 and 11: the order list and its filter. Expected values are the stand-in's seed data:
+ * today shop 101 has 25 POS orders (ids yyyyMMdd101 + 00001..00025, newest last) and 2 外卖 ones.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest extends JobTestSupport {
+    static final String DAY = LocalDate.now().toString(), ID = DAY.replace("-", "") + "101000";
 
-    static OrderFragment orders(MainActivity main) {
+    static View orderTab(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof OrderFragment) return (OrderFragment) f;
+            if (f instanceof OrderFragment) return f.getView();
         }
         throw new AssertionError("no order tab");
     }
@@ -27,6 +55,11 @@ public class OrderListTest extends JobTestSupport {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    static int color(int id) {
+        return ContextCompat.getColor(RuntimeEnvironment.getApplication(), id);
+    }
+
+    /** Row i of a list, bound as the list binds it. */
     static View row(RecyclerView list, int i) {
         RecyclerView.Adapter a = list.getAdapter();
         RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
@@ -34,87 +67,187 @@ public class OrderListTest extends JobTestSupport {
         return h.itemView;
     }
 
-    /** The clickable view around the text shown, anywhere under root. */
+    static String order(View row) {
+        return text(row, R.id.pos) + " " + text(row, R.id.rsvdate) + " " + text(row, R.id.orderid) + " " + text(row, R.id.cost)
+                + " " + text(row, R.id.timename) + " " + text(row, R.id.paymark) + " " + text(row, R.id.odstatusmark);
+    }
+
+    static String totals(View tab) {
+        return text(tab, R.id.total) + " " + text(tab, R.id.vip) + " " + text(tab, R.id.thoherpay) + " " + text(tab, R.id.card);
+    }
+
+    /** The clickable view around the first TextView under root showing text, or null. */
     static View find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            View v = root;
-            while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-            return v;
+            while (!root.hasOnClickListeners() && root.getParent() instanceof View) root = (View) root.getParent();
+            return root;
         }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), text);
-                if (f != null) return f;
-            }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View f = find(((ViewGroup) root).getChildAt(i), text);
+            if (f != null) return f;
         }
         return null;
     }
 
-    static void dump(View root, String ind) {
-        if (root.getVisibility() != View.VISIBLE) { System.out.println(ind + "(hidden " + root.getClass().getSimpleName() + ")"); return; }
-        if (root instanceof TextView) System.out.println(ind + "T " + ((TextView) root).getText() + (root.isSelected() ? " [SEL]" : ""));
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), ind + " ");
-        }
+    static void tap(View root, String text) {
+        find(root, text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static boolean chosen(View root, String chip) {
+        return find(root, chip).findViewById(R.id.text).isSelected();
+    }
+
+    /** Taps a wheel `rows` rows below (negative: above) its middle, as a user taps a visible item. */
+    static void spin(WheelPicker wheel, int rows) {
+        float y = wheel.getHeight() / 2f + rows * 40 * wheel.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Sends the result of `screen` back to the main screen, as Android does when it closes. */
+    static void back(MainActivity main, Activity screen) {
+        assertTrue(screen.isFinishing());
+        shadowOf(main).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     @Test
-    public void probeFilter() {
+    public void listShowsTodayPagesRefreshesAndSwitchesPosType() {
         MainActivity main = login(ADMIN, PASSWORD);
-        View v = orders(main).getView();
-        RecyclerView list = v.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() > 1);
-        v.findViewById(R.id.screen).performClick();
-        com.mirelio.business.manager2.activity.ScreenActivity sc = next(main, com.mirelio.business.manager2.activity.ScreenActivity.class);
-        waitFor(() -> find(sc.getWindow().getDecorView(), "午餐") != null);
-        dump(sc.getWindow().getDecorView(), "");
-        find(sc.getWindow().getDecorView(), "午餐").performClick();
-        find(sc.getWindow().getDecorView(), "会员卡支付").performClick();
-        click(sc, R.id.unit);
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        dump(d.getWindow().getDecorView(), "D");
-        find(d.getWindow().getDecorView(), "研发中心").performClick();
-        System.out.println("DSHOW " + d.isShowing());
-        dump(sc.getWindow().getDecorView(), "");
-        click(sc, R.id.query);
-        android.content.Intent res = org.robolectric.Shadows.shadowOf(sc).getResultIntent();
-        System.out.println("RES " + res.getExtras());
-        org.robolectric.Shadows.shadowOf(main).receiveResult(sc.getIntent(), android.app.Activity.RESULT_OK, res);
-        waitFor(() -> list.getAdapter().getItemCount() < 20);
-        System.out.println("AFTER " + list.getAdapter().getItemCount() + " " + text(v, R.id.total) + " " + text(v, R.id.vip) + " " + text(v, R.id.thoherpay) + " " + text(v, R.id.card));
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) { View r = row(list, i); System.out.println("ROW " + text(r, R.id.orderid) + "|" + text(r, R.id.cost) + "|" + text(r, R.id.timename) + "|" + text(r, R.id.paymark)); }
-    }
-
-    @Test
-    public void probe() {
-        MainActivity main = login(ADMIN, PASSWORD);
-        View v = orders(main).getView();
-        RecyclerView list = v.findViewById(R.id.recycler_view);
-        com.scwang.smart.refresh.layout.SmartRefreshLayout srl = v.findViewById(R.id.smartRefreshLayout);
-        waitFor(() -> list.getAdapter().getItemCount() > 1);
-        System.out.println("CHILDREN " + list.getChildCount());
-        srl.autoLoadMore();
-        waitFor(() -> list.getAdapter().getItemCount() > 20);
-        System.out.println("COUNT " + list.getAdapter().getItemCount());
-        System.out.println("STATE " + srl.getState() + " " + srl.autoLoadMore());
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        System.out.println("STATE " + srl.getState() + " " + srl.autoLoadMore()+ " " + srl.autoRefresh() + srl.getState());
+        View tab = orderTab(main);
+        RecyclerView list = tab.findViewById(R.id.recycler_view);
+        SmartRefreshLayout refresh = tab.findViewById(R.id.smartRefreshLayout);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
-        System.out.println("REFRESH " + list.getAdapter().getItemCount() + " " + text(v, R.id.date));
+        assertTrue(text(tab, R.id.date), text(tab, R.id.date).startsWith(DAY + " 00:00:00-" + DAY + " "));
+        assertEquals("￥781.55 ￥530.95 ￥123.20 ￥127.40", totals(tab));
+        View first = row(list, 0);
+        assertEquals("POS 非预订 " + ID + "25 ￥32.00 夜宵 会员卡余额 支付成功", order(first));
+        assertTrue(text(first, R.id.ctime).startsWith(DAY));
+        assertEquals(R.mipmap.pos_1, shadowOf(((ImageView) first.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
+        assertEquals(color(R.color.color_3997f9), ((TextView) first.findViewById(R.id.odstatusmark)).getCurrentTextColor());
+        int booked = 0;
+        for (int i = 0; i < 20; i++) booked += text(row(list, i), R.id.rsvdate).equals("预订") ? 1 : 0;
+        assertEquals(2, booked);
+
+        refresh.autoLoadMore();
+        waitFor(() -> list.getAdapter().getItemCount() == 25);
+        assertEquals(ID + "01", text(row(list, 24), R.id.orderid));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse("load more stops after a short page", refresh.autoLoadMore());
+        refresh.autoRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+
         click(main, R.id.popu);
-        android.widget.PopupWindow pw = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        System.out.println("POPUP " + pw + " " + (pw != null && pw.isShowing()));
-        RecyclerView menu = pw.getContentView().findViewById(R.id.recycler_view);
-        System.out.println("MENU " + menu.getChildCount());
-        for (int i = 0; i < menu.getChildCount(); i++) System.out.println("M " + text(menu.getChildAt(i), R.id.text) + " " + ((TextView) menu.getChildAt(i).findViewById(R.id.text)).getCurrentTextColor());
-        menu.getChildAt(3).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView menu = popup.getContentView().findViewById(R.id.recycler_view);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < menu.getChildCount(); i++) names.append(text(menu.getChildAt(i), R.id.text)).append(' ');
+        assertEquals("POS 自助点餐 扫码点餐 外卖 ", names.toString());
+        assertEquals(color(R.color.color_3997f9), ((TextView) menu.getChildAt(0).findViewById(R.id.text)).getCurrentTextColor());
+        assertEquals(color(R.color.color_292929), ((TextView) menu.getChildAt(3).findViewById(R.id.text)).getCurrentTextColor());
+        tap(popup.getContentView(), "外卖");
+        assertFalse(popup.isShowing());
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        System.out.println("AFTER " + text(v, R.id.popu) + " " + text(v, R.id.total) + " " + text(row(list, 0), R.id.pos));
+        assertEquals("外卖", text(tab, R.id.popu));
+        assertEquals("￥17.00 ￥0.00 ￥17.00 ￥0.00", totals(tab));
+        assertEquals("外卖 非预订 " + ID + "32 ￥28.65  会员卡补贴 退款成功", order(row(list, 0)));
+        assertEquals(color(R.color.color_292929), ((TextView) row(list, 0).findViewById(R.id.odstatusmark)).getCurrentTextColor());
+
         list.getChildAt(0).performClick();
-        android.content.Intent in = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
-        System.out.println("INTENT " + in + " " + in.getExtras());
+        OrderDetailActivity detail = next(main, OrderDetailActivity.class);
+        assertEquals(ID + "32", detail.getIntent().getStringExtra("id"));
+        assertEquals(4, detail.getIntent().getIntExtra("type", 0));
+    }
+
+    @Test
+    public void cashierCannotSwitchPosType() {
+        View tab = orderTab(login(CASHIER, PASSWORD));
+        RecyclerView list = tab.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        tab.findViewById(R.id.popu).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertEquals("POS", text(tab, R.id.popu));
+    }
+
+    @Test
+    public void filterChecksTheRangeAndTheListShowsOnlyMatchingOrders() {
+        MainActivity main = login(ADMIN, PASSWORD);
+        View tab = orderTab(main);
+        RecyclerView list = tab.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        String range = text(tab, R.id.date);
+        tab.findViewById(R.id.screen).performClick();
+        ScreenActivity screen = next(main, ScreenActivity.class);
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> find(root, "夜宵") != null);
+        assertEquals(range, text(root, R.id.begindate) + "-" + text(root, R.id.enddate));
+        for (String chip : new String[]{"早餐", "午餐", "晚餐", "预订", "非预定", "会员卡支付", "第三方支付", "一卡通", "支付成功", "退款中", "退款成功", "退款失败"}) {
+            assertFalse(chip, chosen(root, chip));
+        }
+
+        // An end after now, then a begin a year back (over 90 days): both refused, fields unchanged.
+        click(screen, R.id.enddate);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        WheelPicker hour = picker.findViewById(R.id.hour);
+        spin(hour.getCurrentItemPosition() < 23 ? hour : picker.findViewById(R.id.minute), 1);
+        tap(picker.getWindow().getDecorView(), "确定");
+        assertEquals("结束时间不能超过当前时间", lastToast());
+        click(screen, R.id.enddate);
+        Dialog begin = ShadowDialog.getLatestDialog();
+        begin.findViewById(R.id.begin).performClick();
+        spin(begin.findViewById(R.id.year), -1);
+        tap(begin.getWindow().getDecorView(), "确定");
+        assertEquals("仅支持查看90天的订单", lastToast());
+        assertEquals(range, text(root, R.id.begindate) + "-" + text(root, R.id.enddate));
+
+        click(screen, R.id.unit);
+        waitFor(() -> ShadowDialog.getLatestDialog() != begin);
+        RecyclerView units = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < units.getChildCount(); i++) names.append(text(units.getChildAt(i), R.id.text)).append(' ');
+        assertEquals("全部 研发中心 行政中心 访客 ", names.toString());
+        tap(units, "研发中心");
+        assertEquals("研发中心", text(root, R.id.unit));
+        tap(root, "午餐");
+        tap(root, "会员卡支付");
+        click(screen, R.id.query);
+        back(main, screen);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        // 午餐, 会员卡 and a member of 研发中心: 00014, 00006 (refunded, so not in the totals), 00008.
+        assertEquals("￥41.40 ￥41.40 ￥0.00 ￥0.00", totals(tab));
+        assertEquals("POS 非预订 " + ID + "06 ￥15.60 午餐 会员卡赠送金 退款成功", order(row(list, 1)));
+        assertEquals(ID + "14 " + ID + "08", text(row(list, 0), R.id.orderid) + " " + text(row(list, 2), R.id.orderid));
+
+        // The filter opens with them again; 重置 clears everything to today.
+        tab.findViewById(R.id.screen).performClick();
+        ScreenActivity again = next(main, ScreenActivity.class);
+        View root2 = again.getWindow().getDecorView();
+        waitFor(() -> find(root2, "夜宵") != null);
+        assertEquals("研发中心", text(root2, R.id.unit));
+        assertTrue(chosen(root2, "午餐") && chosen(root2, "会员卡支付") && !chosen(root2, "一卡通"));
+        tap(root2, "一卡通");
+        tap(root2, "退款中");
+        click(again, R.id.reset);
+        assertEquals("", text(root2, R.id.unit));
+        assertFalse(chosen(root2, "午餐") || chosen(root2, "会员卡支付") || chosen(root2, "一卡通") || chosen(root2, "退款中"));
+        assertEquals(DAY + " 00:00:00", text(root2, R.id.begindate));
+        click(again, R.id.query);
+        back(main, again);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals("￥781.55 ￥530.95 ￥123.20 ￥127.40", totals(tab));
+
+        // A filter nothing matches empties the list and the totals.
+        tab.findViewById(R.id.screen).performClick();
+        ScreenActivity none = next(main, ScreenActivity.class);
+        waitFor(() -> find(none.getWindow().getDecorView(), "夜宵") != null);
+        tap(none.getWindow().getDecorView(), "退款中");
+        tap(none.getWindow().getDecorView(), "一卡通");
+        click(none, R.id.query);
+        back(main, none);
+        waitFor(() -> find(list, "暂无数据") != null);
+        assertEquals("￥0.00 ￥0.00 ￥0.00 ￥0.00", totals(tab));
+        assertNull(find(list, ID + "25"));
     }
 }

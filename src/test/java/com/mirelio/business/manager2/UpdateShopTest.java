@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.library.base.CommonData;
+import com.android.library.util.SharedUtil;
 import com.mirelio.business.manager2.activity.UpdateShopActivity;
 import com.mirelio.business.manager2.bean.LoginBean;
 import com.mirelio.business.manager2.fragment.SetFragment;
@@ -32,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -40,7 +41,6 @@ import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,15 +78,18 @@ public class UpdateShopTest extends JobTestSupport {
 
     @Test
     public void newLogoFromCameraOrGalleryIsUploadedAndShownInSettings() throws IOException {
+        CommonData.ACCESSKEYID = "";   // a fresh start: no OSS parameters yet
         UpdateShopActivity shop = openEdit();
         Intent camera = pick(shop, R.id.paizhao);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = new FileOutputStream(output.getPath())) {   // what the camera app writes
+        try (OutputStream out = shop.getContentResolver().openOutputStream(output)) {   // what the camera app writes
             out.write(picture(RED));
         }
         shadowOf(shop).receiveResult(camera, Activity.RESULT_OK, null);
         waitFor(() -> "图片上传成功".equals(lastToast()) && near(RED, shop.findViewById(R.id.head)));
+        assertFalse(shop.mLoadingDialog.isShowing());
+        assertEquals("stand-in-key-id", SharedUtil.getInstance(shop).getString("BUESS_ACCESSKEYID", ""));
 
         Intent gallery = pick(shop, R.id.choice);
         assertEquals(Intent.ACTION_PICK, gallery.getAction());

@@ -99,10 +99,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void addData(Collection<? extends T> newData) {
-        if (newData == null || newData.isEmpty()) {
-            return;
+        if (newData != null) {
+            mData.addAll(newData);
         }
-        mData.addAll(newData);
         notifyDataSetChanged();
     }
 

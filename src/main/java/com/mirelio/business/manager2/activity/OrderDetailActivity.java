@@ -100,6 +100,7 @@ public class OrderDetailActivity extends BActivity {
             @Override
             public void onSuccess(JSONObject obj) {
                 ToastUtil.show(mContext, "操作成功");
+                setResult(RESULT_OK);
                 // Reload the detail so the status, the refund rows and the refund button show the
                 // order after the refund.
                 getData();

@@ -99,7 +99,7 @@ public class TongJiDetailActivity extends BActivity {
         dateDialog = new DateDialog2(mContext, DateDialog2.State.YEARMONTHDAY, new DateDialog2.OnDateCommit() {
             @Override
             public void DateCommit(String beginDate, String endDate) {
-                if (dateDialog.isExceedNowTime()) {
+                if (dateDialog.isExceedNowDay()) {
                     ToastUtil.show(mContext, "结束时间不能超过当前时间");
                     return;
                 }

@@ -697,11 +697,11 @@ public class DateDialog2 extends BaseButtomDialog implements View.OnClickListene
     //是否超过90天
     public boolean isExceed90() {
         try {
-            Date end = simpleDateFormat_hour.parse(endDate);
-            Date start = simpleDateFormat_hour.parse(beginDate);
+            SimpleDateFormat format = state == State.All ? simpleDateFormat_hour : simpleDateFormat;
+            Date end = format.parse(endDate);
+            Date start = format.parse(beginDate);
             // The L suffix keeps the product long: 90 × 86 400 000 = 7 776 000 000 ms, past int
-            // range. A span of exactly 90 days passes. Date-only strings fail to parse and give
-            // false.
+            // range. A span of exactly 90 days passes.
             if (end.getTime() - start.getTime() > Long.valueOf(90 * 86400000L)) {
                 return true;
             }

@@ -13,6 +13,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 
+import androidx.core.content.FileProvider;
+
 import com.android.library.view.BaseButtomDialog;
 import com.mirelio.business.manager2.R;
 
@@ -89,7 +91,9 @@ public class HeadPhotoDialog extends BaseButtomDialog {
     private void takePhoto() {
         mCameraFile = new File(photoDir(), "head_" + System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCameraFile));
+        // A file:// Uri may not leave the app (Android 7+): the camera writes through the app's FileProvider.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", mCameraFile));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         ((Activity) mContext).startActivityForResult(intent, REQUEST_CAMERA);
     }
 
