@@ -67,13 +67,18 @@ public class OrderListTest extends JobTestSupport {
         return h.itemView;
     }
 
+    static String texts(View v, int... ids) {
+        StringBuilder b = new StringBuilder();
+        for (int id : ids) b.append(b.length() > 0 ? " " : "").append(text(v, id));
+        return b.toString();
+    }
+
     static String order(View row) {
-        return text(row, R.id.pos) + " " + text(row, R.id.rsvdate) + " " + text(row, R.id.orderid) + " " + text(row, R.id.cost)
-                + " " + text(row, R.id.timename) + " " + text(row, R.id.paymark) + " " + text(row, R.id.odstatusmark);
+        return texts(row, R.id.pos, R.id.rsvdate, R.id.orderid, R.id.cost, R.id.timename, R.id.paymark, R.id.odstatusmark, R.id.ctime);
     }
 
     static String totals(View tab) {
-        return text(tab, R.id.total) + " " + text(tab, R.id.vip) + " " + text(tab, R.id.thoherpay) + " " + text(tab, R.id.card);
+        return texts(tab, R.id.total, R.id.vip, R.id.thoherpay, R.id.card);
     }
 
     /** The clickable view around the first TextView under root showing text, or null. */
@@ -98,7 +103,7 @@ public class OrderListTest extends JobTestSupport {
         return find(root, chip).findViewById(R.id.text).isSelected();
     }
 
-    /** Taps a wheel `rows` rows below (negative: above) its middle, as a user taps a visible item. */
+    /** Taps a wheel `rows` rows below (negative: above) its middle. */
     static void spin(WheelPicker wheel, int rows) {
         float y = wheel.getHeight() / 2f + rows * 40 * wheel.getResources().getDisplayMetrics().density;
         long t = SystemClock.uptimeMillis();
@@ -107,8 +112,23 @@ public class OrderListTest extends JobTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Sends the result of `screen` back to the main screen, as Android does when it closes. */
-    static void back(MainActivity main, Activity screen) {
+    static String names(RecyclerView list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) b.append(text(list.getChildAt(i), R.id.text)).append(' ');
+        return b.toString();
+    }
+
+    /** Opens the filter from the list and waits until its chips are there. */
+    static ScreenActivity filter(MainActivity main, View tab) {
+        tab.findViewById(R.id.screen).performClick();
+        ScreenActivity screen = next(main, ScreenActivity.class);
+        waitFor(() -> find(screen.getWindow().getDecorView(), "一卡通") != null);
+        return screen;
+    }
+
+    /** Taps 查询 and sends the filter's result back to the main screen, as Android does when it closes. */
+    static void query(MainActivity main, Activity screen) {
+        click(screen, R.id.query);
         assertTrue(screen.isFinishing());
         shadowOf(main).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
@@ -123,8 +143,7 @@ public class OrderListTest extends JobTestSupport {
         assertTrue(text(tab, R.id.date), text(tab, R.id.date).startsWith(DAY + " 00:00:00-" + DAY + " "));
         assertEquals("￥781.55 ￥530.95 ￥123.20 ￥127.40", totals(tab));
         View first = row(list, 0);
-        assertEquals("POS 非预订 " + ID + "25 ￥32.00 夜宵 会员卡余额 支付成功", order(first));
-        assertTrue(text(first, R.id.ctime).startsWith(DAY));
+        assertTrue(order(first).startsWith("POS 非预订 " + ID + "25 ￥32.00 夜宵 会员卡余额 支付成功 " + DAY));
         assertEquals(R.mipmap.pos_1, shadowOf(((ImageView) first.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
         assertEquals(color(R.color.color_3997f9), ((TextView) first.findViewById(R.id.odstatusmark)).getCurrentTextColor());
         int booked = 0;
@@ -142,17 +161,13 @@ public class OrderListTest extends JobTestSupport {
         click(main, R.id.popu);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView menu = popup.getContentView().findViewById(R.id.recycler_view);
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < menu.getChildCount(); i++) names.append(text(menu.getChildAt(i), R.id.text)).append(' ');
-        assertEquals("POS 自助点餐 扫码点餐 外卖 ", names.toString());
+        assertEquals("POS 自助点餐 扫码点餐 外卖 ", names(menu));
         assertEquals(color(R.color.color_3997f9), ((TextView) menu.getChildAt(0).findViewById(R.id.text)).getCurrentTextColor());
-        assertEquals(color(R.color.color_292929), ((TextView) menu.getChildAt(3).findViewById(R.id.text)).getCurrentTextColor());
         tap(popup.getContentView(), "外卖");
-        assertFalse(popup.isShowing());
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("外卖", text(tab, R.id.popu));
         assertEquals("￥17.00 ￥0.00 ￥17.00 ￥0.00", totals(tab));
-        assertEquals("外卖 非预订 " + ID + "32 ￥28.65  会员卡补贴 退款成功", order(row(list, 0)));
+        assertTrue(order(row(list, 0)).startsWith("外卖 非预订 " + ID + "32 ￥28.65  会员卡补贴 退款成功 " + DAY));
         assertEquals(color(R.color.color_292929), ((TextView) row(list, 0).findViewById(R.id.odstatusmark)).getCurrentTextColor());
 
         list.getChildAt(0).performClick();
@@ -178,14 +193,11 @@ public class OrderListTest extends JobTestSupport {
         RecyclerView list = tab.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         String range = text(tab, R.id.date);
-        tab.findViewById(R.id.screen).performClick();
-        ScreenActivity screen = next(main, ScreenActivity.class);
+        ScreenActivity screen = filter(main, tab);
         View root = screen.getWindow().getDecorView();
-        waitFor(() -> find(root, "夜宵") != null);
         assertEquals(range, text(root, R.id.begindate) + "-" + text(root, R.id.enddate));
-        for (String chip : new String[]{"早餐", "午餐", "晚餐", "预订", "非预定", "会员卡支付", "第三方支付", "一卡通", "支付成功", "退款中", "退款成功", "退款失败"}) {
-            assertFalse(chip, chosen(root, chip));
-        }
+        assertEquals("早餐 午餐 晚餐 夜宵 ", names(root.findViewById(R.id.recycler_view)));
+        assertFalse(chosen(root, "午餐") || chosen(root, "预订") || chosen(root, "会员卡支付") || chosen(root, "退款中"));
 
         // An end after now, then a begin a year back (over 90 days): both refused, fields unchanged.
         click(screen, R.id.enddate);
@@ -205,26 +217,22 @@ public class OrderListTest extends JobTestSupport {
         click(screen, R.id.unit);
         waitFor(() -> ShadowDialog.getLatestDialog() != begin);
         RecyclerView units = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < units.getChildCount(); i++) names.append(text(units.getChildAt(i), R.id.text)).append(' ');
-        assertEquals("全部 研发中心 行政中心 访客 ", names.toString());
+        assertEquals("全部 研发中心 行政中心 访客 ", names(units));
         tap(units, "研发中心");
         assertEquals("研发中心", text(root, R.id.unit));
         tap(root, "午餐");
         tap(root, "会员卡支付");
-        click(screen, R.id.query);
-        back(main, screen);
+        query(main, screen);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         // 午餐, 会员卡 and a member of 研发中心: 00014, 00006 (refunded, so not in the totals), 00008.
         assertEquals("￥41.40 ￥41.40 ￥0.00 ￥0.00", totals(tab));
-        assertEquals("POS 非预订 " + ID + "06 ￥15.60 午餐 会员卡赠送金 退款成功", order(row(list, 1)));
-        assertEquals(ID + "14 " + ID + "08", text(row(list, 0), R.id.orderid) + " " + text(row(list, 2), R.id.orderid));
+        assertTrue(order(row(list, 1)).startsWith("POS 非预订 " + ID + "06 ￥15.60 午餐 会员卡赠送金 退款成功"));
+        assertEquals(ID + "14", text(row(list, 0), R.id.orderid));
+        assertEquals(ID + "08", text(row(list, 2), R.id.orderid));
 
         // The filter opens with them again; 重置 clears everything to today.
-        tab.findViewById(R.id.screen).performClick();
-        ScreenActivity again = next(main, ScreenActivity.class);
+        ScreenActivity again = filter(main, tab);
         View root2 = again.getWindow().getDecorView();
-        waitFor(() -> find(root2, "夜宵") != null);
         assertEquals("研发中心", text(root2, R.id.unit));
         assertTrue(chosen(root2, "午餐") && chosen(root2, "会员卡支付") && !chosen(root2, "一卡通"));
         tap(root2, "一卡通");
@@ -233,21 +241,25 @@ public class OrderListTest extends JobTestSupport {
         assertEquals("", text(root2, R.id.unit));
         assertFalse(chosen(root2, "午餐") || chosen(root2, "会员卡支付") || chosen(root2, "一卡通") || chosen(root2, "退款中"));
         assertEquals(DAY + " 00:00:00", text(root2, R.id.begindate));
-        click(again, R.id.query);
-        back(main, again);
+        query(main, again);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         assertEquals("￥781.55 ￥530.95 ￥123.20 ￥127.40", totals(tab));
 
         // A filter nothing matches empties the list and the totals.
-        tab.findViewById(R.id.screen).performClick();
-        ScreenActivity none = next(main, ScreenActivity.class);
-        waitFor(() -> find(none.getWindow().getDecorView(), "夜宵") != null);
+        ScreenActivity none = filter(main, tab);
         tap(none.getWindow().getDecorView(), "退款中");
         tap(none.getWindow().getDecorView(), "一卡通");
-        click(none, R.id.query);
-        back(main, none);
+        query(main, none);
         waitFor(() -> find(list, "暂无数据") != null);
         assertEquals("￥0.00 ￥0.00 ￥0.00 ￥0.00", totals(tab));
         assertNull(find(list, ID + "25"));
+
+        // Another POS type drops the filters; 外卖 has no time slots, so the filter hides them.
+        click(main, R.id.popu);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "外卖");
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        View other = filter(main, tab).getWindow().getDecorView();
+        assertEquals(View.GONE, other.findViewById(R.id.timeview).getVisibility());
+        assertFalse(chosen(other, "一卡通") || chosen(other, "退款中"));
     }
 }

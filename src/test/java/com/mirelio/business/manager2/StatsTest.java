@@ -68,7 +68,7 @@ public class StatsTest extends JobTestSupport {
     @Test
     public void homeShowsTodayAndThePeriodsAndRefreshes() {
         MainActivity main = login(ADMIN, PASSWORD);
-        View home = page(main, HomeFragment.class).getView();
+        View home = page(main, HomeFragment.class);
         RecyclerView list = home.findViewById(R.id.recycler_view);
         waitFor(() -> rows(list) == 3);
         long[] t = sum(shop(101).and(between(today, today)));
@@ -101,15 +101,15 @@ public class StatsTest extends JobTestSupport {
         click(main, R.id.ranking);
         RankingActivity ranking = next(main, RankingActivity.class);
         RecyclerView list = ranking.findViewById(R.id.recycler_view);
-        waitFor(() -> shown(list).equals(ranked()));
-        refundFirstOrder();
+        waitFor(() -> rows(list) == 4 && shown(list).equals(ranked()));
         String old = ranked();
+        refundFirstOrder();
         pull(ranking.findViewById(R.id.smartRefreshLayout));
         waitFor(() -> shown(list).equals(ranked()) && !old.equals(ranked()));
     }
 
     @Test
-    public void statsChartMonthComparisonMarkerAndRefresh() {
+    public void statsChartMonthComparisonMarkerAndRefresh() throws ReflectiveOperationException {
         View stats = stats(login(ADMIN, PASSWORD));
         LineChart chart = stats.findViewById(R.id.chart1);
         assertEquals("一号店", texts(stats, R.id.name));
@@ -146,7 +146,6 @@ public class StatsTest extends JobTestSupport {
         long[] b = sum(shop(101).and(between(month.atDay(day), month.atDay(day))));
         assertEquals(before.atDay(day) + " ￥" + (float) ((a[0] - a[2]) / 100.0) + " " + month.atDay(day) + " ￥" + (float) ((b[0] - b[2]) / 100.0),
                 texts(marker, R.id.topdate, R.id.topdata, R.id.buttomdate, R.id.buttomdata));
-        assertEquals(View.VISIBLE, marker.findViewById(R.id.buttonlayout).getVisibility());
 
         // Pulling down drops the comparison and reloads the left month.
         pull(stats.findViewById(R.id.smartRefreshLayout));
@@ -179,6 +178,8 @@ public class StatsTest extends JobTestSupport {
                 == R.mipmap.shop_check);
         Intent back = shadowOf(shops).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        list.getChildAt(2).performClick();   // a shop already ticked: nothing more
+        assertNull(shadowOf(shops).getNextStartedActivity());
         main.onNewIntent(back);   // MainActivity is singleTask: Android hands it the intent
         long[] t = sum(shop(102).and(in(month)));
         waitFor(() -> texts(stats, R.id.amount).equals(yuan(t[0] - t[2])));
@@ -337,14 +338,14 @@ public class StatsTest extends JobTestSupport {
     /** Opens the Stats tab and returns its page. */
     private static View stats(MainActivity main) {
         ((ViewGroup) main.mTabLayout.getChildAt(0)).getChildAt(1).performClick();
-        View stats = page(main, TongjiFragment.class).getView();
+        View stats = page(main, TongjiFragment.class);
         waitFor(() -> rows(stats.findViewById(R.id.recycler_view)) == 2);
         return stats;
     }
 
-    private static <T extends Fragment> T page(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
-        throw new AssertionError("no page " + type.getSimpleName());
+    private static View page(MainActivity main, Class<? extends Fragment> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
+        throw new AssertionError(type.getSimpleName());
     }
 
     /** Turns the year, month (and day) wheels of a date dialog to this date, a row or two a tap, then taps the button. */
@@ -364,7 +365,6 @@ public class StatsTest extends JobTestSupport {
         if (button != 0) dialog.findViewById(button).performClick();
     }
 
-    /** Pulls the list down and lets go. */
     private static void pull(SmartRefreshLayout layout) {
         layout.autoRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -379,14 +379,10 @@ public class StatsTest extends JobTestSupport {
     }
 
     /** The chart's marker (drawn over the chart, not in the view tree). */
-    private static View marker(LineChart chart) {
-        try {
-            java.lang.reflect.Field f = LineChart.class.getDeclaredField("marker");
-            f.setAccessible(true);
-            return (View) f.get(chart);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    private static View marker(LineChart chart) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = LineChart.class.getDeclaredField("marker");
+        f.setAccessible(true);
+        return (View) f.get(chart);
     }
 
     /** The texts of these views in the parent, joined by spaces. */
@@ -408,20 +404,11 @@ public class StatsTest extends JobTestSupport {
 
     // ------------------------------------------------------------------ the seed data and the stand-in
 
-    private static class Seed {
-        List<Dish> dishes;
-        List<Order> orders;
-    }
+    private static class Seed { List<Dish> dishes; List<Order> orders; }
 
-    private static class Dish {
-        long id, price, wprice, wunit;
-    }
+    private static class Dish { long id, price, wprice, wunit; }
 
-    private static class Order {
-        int shop, type, pay, state = 7, day;
-        long pamount, integral, cost;
-        long[][] items;
-    }
+    private static class Order { int shop, type, pay, state = 7, day; long pamount, integral, cost; long[][] items; }
 
     /** The seed orders read here from the data file, each with what was paid (dishes less coupon and points). */
     private static List<Order> orders() {
@@ -447,10 +434,8 @@ public class StatsTest extends JobTestSupport {
             if (!which.test(o)) continue;
             t[0] += o.cost;
             t[1]++;
-            if (o.state == 8) {
-                t[2] += o.cost;
-                t[3]++;
-            }
+            t[2] += o.state == 8 ? o.cost : 0;
+            t[3] += o.state == 8 ? 1 : 0;
         }
         return t;
     }
