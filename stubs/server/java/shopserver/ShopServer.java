@@ -11,8 +11,8 @@
  *
  * System properties: shopserver.http (port, default 80), shopserver.https (port, default 443),
  * shopserver.keystore (PKCS12 file; without it no HTTPS), shopserver.storepass (default "changeit"),
- * shopserver.data (the data file; default stubs/server/shop-data.json found from the working
- * directory up).
+ * shopserver.data (the data file; default stubs/server/shop-data.json under the working
+ * directory).
  */
 package shopserver;
 
@@ -226,8 +226,7 @@ public final class ShopServer {
     }
 
     private synchronized void load() {
-        String path = System.getProperty("shopserver.data");
-        File f = path != null ? new File(path) : findData();
+        File f = new File(System.getProperty("shopserver.data", "stubs/server/shop-data.json"));
         try {
             data = gson.fromJson(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), Data.class);
         } catch (IOException e) {
@@ -269,14 +268,6 @@ public final class ShopServer {
         for (Shop s : data.shops) {   // a plain coloured picture for each seed logo
             if (!s.logo.startsWith("http")) objects.putIfAbsent(s.logo, png(0x3897f6 + s.id * 0x2a1f3b & 0xffffff));
         }
-    }
-
-    private static File findData() {
-        for (File d = new File(System.getProperty("user.dir")).getAbsoluteFile(); d != null; d = d.getParentFile()) {
-            File f = new File(d, "stubs/server/shop-data.json");
-            if (f.isFile()) return f;
-        }
-        throw new IllegalStateException("shop server: stubs/server/shop-data.json not found; set -Dshopserver.data");
     }
 
     private static long dishCost(Dish d, int n) {

@@ -3,7 +3,6 @@ package com.mirelio.business.manager2;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -36,13 +35,9 @@ public class AccountTest extends JobTestSupport {
         return next(main, AccoutActivity.class);
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void answerLogout(int button) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("确认退出？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("确认退出？", text(dialog.getWindow().getDecorView(), android.R.id.message));
         dialog.getButton(button).performClick();
         lastToast();
     }

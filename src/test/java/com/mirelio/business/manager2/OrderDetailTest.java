@@ -25,7 +25,6 @@ import static com.mirelio.business.manager2.OrderListTest.DAY;
 import static com.mirelio.business.manager2.OrderListTest.ID;
 import static com.mirelio.business.manager2.OrderListTest.orderTab;
 import static com.mirelio.business.manager2.OrderListTest.row;
-import static com.mirelio.business.manager2.OrderListTest.text;
 import static com.mirelio.business.manager2.OrderListTest.totals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

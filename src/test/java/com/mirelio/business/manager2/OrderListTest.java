@@ -12,7 +12,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.library.wheeliview.WheelPicker;
@@ -45,14 +44,7 @@ public class OrderListTest extends JobTestSupport {
     static final String DAY = LocalDate.now().toString(), ID = DAY.replace("-", "") + "101000";
 
     static View orderTab(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof OrderFragment) return f.getView();
-        }
-        throw new AssertionError("no order tab");
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+        return page(main, OrderFragment.class).getView();
     }
 
     static int color(int id) {

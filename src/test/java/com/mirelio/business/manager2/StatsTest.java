@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.library.wheeliview.WheelPicker;
@@ -68,7 +67,7 @@ public class StatsTest extends JobTestSupport {
     @Test
     public void homeShowsTodayAndThePeriodsAndRefreshes() {
         MainActivity main = login(ADMIN, PASSWORD);
-        View home = page(main, HomeFragment.class);
+        View home = page(main, HomeFragment.class).getView();
         RecyclerView list = home.findViewById(R.id.recycler_view);
         waitFor(() -> rows(list) == 3);
         long[] t = sum(shop(101).and(between(today, today)));
@@ -338,14 +337,9 @@ public class StatsTest extends JobTestSupport {
     /** Opens the Stats tab and returns its page. */
     private static View stats(MainActivity main) {
         ((ViewGroup) main.mTabLayout.getChildAt(0)).getChildAt(1).performClick();
-        View stats = page(main, TongjiFragment.class);
+        View stats = page(main, TongjiFragment.class).getView();
         waitFor(() -> rows(stats.findViewById(R.id.recycler_view)) == 2);
         return stats;
-    }
-
-    private static View page(MainActivity main, Class<? extends Fragment> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
-        throw new AssertionError(type.getSimpleName());
     }
 
     /** Turns the year, month (and day) wheels of a date dialog to this date, a row or two a tap, then taps the button. */

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -116,7 +115,7 @@ public class UpdateShopTest extends JobTestSupport {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
                 if (f instanceof SetFragment) set = (SetFragment) f;
             }
-            waitFor(() -> "一号店".equals(((TextView) set.getView().findViewById(R.id.name)).getText().toString()));
+            waitFor(() -> "一号店".equals(text(set.getView(), R.id.name)));
         }
         View update = set.getView().findViewById(R.id.update);
         assertEquals(View.VISIBLE, update.getVisibility());
@@ -174,9 +173,5 @@ public class UpdateShopTest extends JobTestSupport {
             if (Math.abs((c >> shift & 0xff) - (color >> shift & 0xff)) > 24) return false;
         }
         return true;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
