@@ -134,13 +134,6 @@ public final class ShopServer {
         return "http://localhost:" + httpPort();
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("shop server on " + url() + (System.getProperty("shopserver.keystore") != null
-                ? " and https port " + Integer.getInteger("shopserver.https", 443) : ""));
-        Thread.currentThread().join();
-    }
-
     private static int httpPort() {
         return Integer.getInteger("shopserver.http", 80);
     }
@@ -322,11 +315,11 @@ public final class ShopServer {
         try {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
-            boolean object = ("GET".equals(method) || "HEAD".equals(method)) && objects.containsKey(objectKey(path));
+            boolean object = "GET".equals(method) && objects.containsKey(objectKey(path));
             if ("PUT".equals(method)) putObject(ex, path);
             else if (!object && path.startsWith("/merchant/")) api(ex, scheme, path.substring("/merchant/".length()));
             else if (path.startsWith("/_shopserver/")) adminCall(ex, path.substring("/_shopserver/".length()));
-            else getObject(ex, path, "HEAD".equals(method));
+            else getObject(ex, path);
         } catch (Throwable t) {
             t.printStackTrace();
             try {
@@ -382,12 +375,11 @@ public final class ShopServer {
         objects.put(objectKey(path), bytes);
         ex.getResponseHeaders().add("ETag", "\"" + hex(md5(bytes)).toUpperCase() + "\"");
         ex.getResponseHeaders().add("x-oss-request-id", UUID.randomUUID().toString().replace("-", "").toUpperCase());
-        ex.getResponseHeaders().add("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(bytes)));
         send(ex, 200, null, new byte[0]);
     }
 
     /** Serves an object on GET /<key> (the URL the app builds: cdn + "/" + key) or GET /<bucket>/<key>. */
-    private void getObject(HttpExchange ex, String path, boolean head) throws IOException {
+    private void getObject(HttpExchange ex, String path) throws IOException {
         String key = objectKey(path);
         byte[] bytes = objects.get(key);
         if (bytes == null) {
@@ -396,12 +388,7 @@ public final class ShopServer {
         }
         String type = key.endsWith(".png") ? "image/png" : key.endsWith(".jpg") || key.endsWith(".jpeg")
                 ? "image/jpeg" : key.endsWith(".webp") ? "image/webp" : "application/octet-stream";
-        if (head) {
-            ex.getResponseHeaders().add("Content-Type", type);
-            ex.sendResponseHeaders(200, -1);
-        } else {
-            send(ex, 200, type, bytes);
-        }
+        send(ex, 200, type, bytes);
     }
 
     private String objectKey(String path) {
@@ -840,16 +827,6 @@ public final class ShopServer {
         StringBuilder s = new StringBuilder();
         for (byte x : b) s.append(String.format("%02x", x));
         return s.toString();
-    }
-
-    /** CRC-64/ECMA-182 as OSS reports it in x-oss-hash-crc64ecma. */
-    private static long crc64(byte[] b) {
-        long crc = -1;
-        for (byte x : b) {
-            crc ^= x & 0xff;
-            for (int i = 0; i < 8; i++) crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xC96C5795D7870F42L : crc >>> 1;
-        }
-        return ~crc;
     }
 
     /** A 96x96 PNG of one colour (the seed shop logos). */

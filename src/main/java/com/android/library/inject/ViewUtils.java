@@ -103,14 +103,7 @@ public class ViewUtils {
                                 method.invoke(target);
                             }
                         } catch (InvocationTargetException e) {
-                            Throwable cause = e.getCause();
-                            if (cause instanceof RuntimeException) {
-                                throw (RuntimeException) cause;
-                            }
-                            if (cause instanceof Error) {
-                                throw (Error) cause;
-                            }
-                            throw new RuntimeException(cause);
+                            throw new RuntimeException(e.getCause());
                         } catch (IllegalAccessException e) {
                             throw new RuntimeException(e);
                         }

@@ -7,8 +7,7 @@ import com.android.library.base.CommonData;
 
 /**
  * The preferences file CommonData.CONFIG_NAME. getInstance binds to the given context's
- * application; a null context keeps the file bound last (callers may ask before their own
- * context is set).
+ * application.
  */
 public class SharedUtil {
 
@@ -20,15 +19,10 @@ public class SharedUtil {
     }
 
     public static synchronized SharedUtil getInstance(Context context) {
-        if (context != null) {
-            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-            SharedPreferences preferences = app.getSharedPreferences(CommonData.CONFIG_NAME, Context.MODE_PRIVATE);
-            if (mInstance == null || mInstance.mPreferences != preferences) {
-                mInstance = new SharedUtil(preferences);
-            }
-        }
-        if (mInstance == null) {
-            throw new IllegalStateException("SharedUtil.getInstance needs a context the first time");
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        SharedPreferences preferences = app.getSharedPreferences(CommonData.CONFIG_NAME, Context.MODE_PRIVATE);
+        if (mInstance == null || mInstance.mPreferences != preferences) {
+            mInstance = new SharedUtil(preferences);
         }
         return mInstance;
     }

@@ -3,7 +3,6 @@ package com.android.library.util;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -20,7 +19,7 @@ public class StatusBarUtil {
      * Colours the status bar; the content stays below it.
      */
     public static void setColor(Activity activity, int color, int alpha) {
-        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+        if (activity == null) {
             return;
         }
         Window window = activity.getWindow();
@@ -35,7 +34,7 @@ public class StatusBarUtil {
      * view is tagged with R.id.lib_status_offset).
      */
     public static void setTranslucentForImageView(Activity activity, int alpha, View needOffsetView) {
-        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+        if (activity == null) {
             return;
         }
         Window window = activity.getWindow();

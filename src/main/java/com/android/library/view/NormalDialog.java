@@ -10,15 +10,13 @@ import android.widget.TextView;
 import com.android.library.R;
 
 /**
- * A message dialog with one button. flag is the caller's kind of message; it is kept with the
- * dialog (getFlag) and does not change how it looks. Without setNegativeButton the button says
- * R.string.sure and closes the dialog.
+ * A message dialog with one button, set by setNegativeButton. flag is the caller's kind of
+ * message and does not change how it looks.
  */
 public class NormalDialog extends Dialog {
 
     private TextView mMessage;
     private TextView mNegative;
-    private int mFlag;
 
     public interface DialogOnClickListener {
         void onClick();
@@ -26,18 +24,17 @@ public class NormalDialog extends Dialog {
 
     public NormalDialog(Context context, String msg, int flag) {
         super(context, R.style.normal_dialog);
-        init(flag);
+        init();
         mMessage.setText(msg);
     }
 
     public NormalDialog(Context context, int msgId, int flag) {
         super(context, R.style.normal_dialog);
-        init(flag);
+        init();
         mMessage.setText(msgId);
     }
 
-    private void init(int flag) {
-        mFlag = flag;
+    private void init() {
         Window window = getWindow();
         window.requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.lib_normal_dialog);
@@ -47,16 +44,6 @@ public class NormalDialog extends Dialog {
         window.setAttributes(lp);
         mMessage = (TextView) findViewById(R.id.lib_dialog_message);
         mNegative = (TextView) findViewById(R.id.lib_dialog_button);
-        mNegative.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                cancel();
-            }
-        });
-    }
-
-    public int getFlag() {
-        return mFlag;
     }
 
     /**
@@ -67,11 +54,7 @@ public class NormalDialog extends Dialog {
         mNegative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick();
-                } else {
-                    cancel();
-                }
+                listener.onClick();
             }
         });
     }

@@ -9,12 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.library.R;
 import com.android.library.http.RequestParams;
-import com.android.library.util.RJEnDeCoder;
+import com.android.library.http.TinyServer;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.mirelio.business.manager2.JobTestSupport;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,13 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ConcurrentLinkedQueue;
 
 import shopserver.ShopServer;
 
@@ -92,7 +88,7 @@ public class BaseListTest extends JobTestSupport {
         }
     }
 
-    /** A caller's list fragment; its URL is the test's tiny server. */
+    /** A caller's list fragment; its URL is the test's TinyServer. */
     public static class Rows extends BaseListFragment<String> {
         static String url;
 
@@ -132,27 +128,11 @@ public class BaseListTest extends JobTestSupport {
         return out;
     }
 
-    private HttpServer tiny;
-
-    /** Answers each request with the next reply: an HTTP status, or a JSON body (encoded as HttpUtil reads it). */
-    private void tinyServer(String... answers) throws Exception {
-        ConcurrentLinkedQueue<String> replies = new ConcurrentLinkedQueue<>(java.util.Arrays.asList(answers));
-        tiny = HttpServer.create(new InetSocketAddress(0), 5);
-        tiny.createContext("/", ex -> {
-            String a = replies.poll();
-            byte[] body = a.startsWith("{") ? RJEnDeCoder.RJEncoder(a).getBytes("UTF-8") : new byte[0];
-            ex.sendResponseHeaders(body.length > 0 ? 200 : Integer.parseInt(a), body.length > 0 ? body.length : -1);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        tiny.start();
-        Rows.url = "http://localhost:" + tiny.getAddress().getPort() + "/rows";
-    }
+    private TinyServer tiny;
 
     @After
     public void stopTiny() {
-        if (tiny != null) tiny.stop(0);
+        if (tiny != null) tiny.stop();
     }
 
     private static void settle() {
@@ -202,7 +182,10 @@ public class BaseListTest extends JobTestSupport {
 
     @Test
     public void failedFirstRequestShowsFailedViewWhoseReloadAsksAgainAndAnEmptyReplyShowsTheTip() throws Exception {
-        tinyServer("500", "{\"rst\":200,\"list\":[]}");
+        tiny = new TinyServer();
+        tiny.answers.add("500");
+        tiny.answers.add("{\"rst\":200,\"list\":[]}");
+        Rows.url = tiny.base + "/next";
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Rows rows = new Rows();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, rows).commitNow();

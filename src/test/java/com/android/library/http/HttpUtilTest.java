@@ -6,10 +6,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.android.library.base.CommonData;
-import com.android.library.util.RJEnDeCoder;
 import com.android.library.util.SharedUtil;
 import com.mirelio.business.manager2.JobTestSupport;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,15 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Random;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -41,16 +32,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: HttpUtil against the backend stand-in, and a tiny server for the replies the stand-in never gives. */
+/** Job 20: HttpUtil against the backend stand-in, and TinyServer for the replies the stand-in never gives. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilTest extends JobTestSupport {
     private static final String API = "http://api.example/merchant/";
     private static final String MD5 = "e10adc3949ba59abbe56e057f20f883e";   // 123456
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final CountDownLatch release = new CountDownLatch(1), hold = new CountDownLatch(1);
-    private final AtomicInteger waiting = new AtomicInteger();
-    private HttpServer tiny;
+    private TinyServer tiny;
     private String base;
 
     /** What a caller hears. */
@@ -72,39 +61,15 @@ public class HttpUtilTest extends JobTestSupport {
         }
     }
 
-    /** /500: an HTTP error; /empty: 200 without a body; /slow and /hold: an encoded rst 200 once the test releases them. */
     @Before
     public void tinyServer() throws IOException {
-        tiny = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        tiny.setExecutor(Executors.newCachedThreadPool());
-        tiny.createContext("/", ex -> {
-            byte[] body = new byte[0];
-            int code = 200;
-            String path = ex.getRequestURI().getPath();
-            if (path.equals("/500")) code = 500;
-            if (path.equals("/slow") || path.equals("/hold")) {
-                waiting.incrementAndGet();
-                try {
-                    (path.equals("/slow") ? release : hold).await();
-                } catch (InterruptedException ignored) {
-                }
-                body = RJEnDeCoder.RJEncoder("{\"rst\":200,\"path\":\"" + ex.getRequestURI() + "\"}").getBytes(StandardCharsets.UTF_8);
-            }
-            ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            } catch (IOException ignored) {   // the call was cancelled
-            }
-        });
-        tiny.start();
-        base = "http://localhost:" + tiny.getAddress().getPort();
+        tiny = new TinyServer();
+        base = tiny.base;
     }
 
     @After
     public void stopTiny() {
-        release.countDown();
-        hold.countDown();
-        tiny.stop(0);
+        tiny.stop();
     }
 
     private static RequestParams params(String url, Object... keyValues) {
@@ -127,7 +92,7 @@ public class HttpUtilTest extends JobTestSupport {
 
         Reply slow = new Reply();   // only string values go into the query
         HttpUtil.get(context, params(base + "/slow", "shopid", "101", "limit", 20), slow);
-        release.countDown();
+        tiny.release.countDown();
         waitFor(slow::done);
         assertEquals("/slow?shopid=101", slow.success.getString("path"));
     }
@@ -150,8 +115,10 @@ public class HttpUtilTest extends JobTestSupport {
     @Test
     public void localFailuresGiveTheirCodeAndToast() {
         assertFails(params("not a url"), HttpUtil.URL_ERROR, "访问地址错误");
-        assertFails(params(base + "/500"), HttpUtil.HTTP_ERROR, "网络错误或服务器异常");
-        assertFails(params(base + "/empty"), HttpUtil.RESPONSE_EMPTY, "返回数据为空");
+        tiny.answers.add("500");
+        assertFails(params(base + "/next"), HttpUtil.HTTP_ERROR, "网络错误或服务器异常");
+        tiny.answers.add("200");
+        assertFails(params(base + "/next"), HttpUtil.RESPONSE_EMPTY, "返回数据为空");
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
@@ -172,15 +139,15 @@ public class HttpUtilTest extends JobTestSupport {
         Reply ofScreen = new Reply(), other = new Reply();
         HttpUtil.get(screen, params(base + "/slow"), ofScreen);
         HttpUtil.get(context, params(base + "/slow"), other);
-        waitFor(() -> waiting.get() == 2);
+        waitFor(() -> tiny.waiting.get() == 2);
         HttpUtil.cancelTag(screen);
-        release.countDown();
+        tiny.release.countDown();
         waitFor(other::done);
 
         Reply first = new Reply(), second = new Reply(), after = new Reply();
         HttpUtil.get(screen, params(base + "/hold"), first);
         HttpUtil.get(context, params(base + "/hold"), second);
-        waitFor(() -> waiting.get() == 4);
+        waitFor(() -> tiny.waiting.get() == 4);
         HttpUtil.cancelAll();
         HttpUtil.get(context, params(base + "/slow"), after);
         waitFor(after::done);

@@ -1,9 +1,7 @@
 package com.android.library.view;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -26,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import static com.mirelio.business.manager2.JobTestSupport.text;
+import static com.mirelio.business.manager2.JobTestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -46,10 +46,6 @@ public class ViewsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -123,12 +119,6 @@ public class ViewsTest {
         assertEquals("现金", text(plain, R.id.dialog_item_text));
     }
 
-    private static void tap(View view, float x) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 5, 0));
-    }
-
     @Test
     public void ratingBarFromAttributesAndTouch() {
         AttributeSet attrs = Robolectric.buildAttributeSet()
@@ -155,10 +145,10 @@ public class ViewsTest {
         assertEquals(20, bar.getHeight());
 
         // 140 px over 5 stars: 28 px a star; the left half of the third star is 2.5, its right half 3
-        tap(bar, 60);
+        touch(bar, 60, 5);
         assertEquals(2.5f, reported[0], 0);
         assertEquals(2f, reported[1], 0);
-        tap(bar, 80);
+        touch(bar, 80, 5);
         assertEquals(3f, reported[0], 0);
         assertEquals(3f, bar.getmSelectedNumber(), 0);
 

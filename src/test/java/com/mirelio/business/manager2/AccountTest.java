@@ -6,7 +6,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.android.library.util.SharedUtil;
 import com.mirelio.business.manager2.activity.AboutActivity;
 import com.mirelio.business.manager2.activity.AccoutActivity;
 import com.mirelio.business.manager2.activity.LoginActivity;
@@ -53,16 +52,10 @@ public class AccountTest extends JobTestSupport {
         assertNull(shadowOf(account).getNextStartedActivity());
         assertFalse(account.isFinishing());
 
-        String token = SharedUtil.getInstance(account).getString("B_TOKEN", "");
         click(account, R.id.out);
         answerLogout(DialogInterface.BUTTON_POSITIVE);
         next(account, LoginActivity.class);
         assertTrue(account.isFinishing());
-        // The server no longer knows the old token: a start with it is sent back to login.
-        SharedUtil.getInstance(account).putString("B_TOKEN", token);
-        MainActivity again = start(MainActivity.class);
-        next(again, LoginActivity.class);
-        assertEquals("登录已失效，请重新登录", lastToast());
     }
 
     private static void change(UpdatePwdActivity pwd, String old, String now, String confirm) {

@@ -84,9 +84,25 @@ public class OrderDetailTest extends JobTestSupport {
         shadowOf(search.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse("load more stops after a short page", refresh.autoLoadMore());
 
+        assertEquals("POS", text(row(list, 0), R.id.pos));
         list.getChildAt(0).performClick();
         OrderDetailActivity detail = next(search, OrderDetailActivity.class);
         waitFor(() -> rows(detail).contains("订单号=" + ID + "25\n"));
+
+        // Searched from the 外卖 list, the rows say 外卖 and the detail has the delivery rows.
+        click(main, R.id.popu);
+        OrderListTest.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "外卖");
+        tab.findViewById(R.id.search).performClick();
+        OrderSearchActivity takeaway = next(main, OrderSearchActivity.class);
+        type(takeaway, R.id.key, ID.substring(0, 10));
+        click(takeaway, R.id.search);
+        RecyclerView found = takeaway.findViewById(R.id.recycler_view);
+        waitFor(() -> found.getAdapter().getItemCount() == 2);
+        assertEquals("外卖", text(row(found, 1), R.id.pos));
+        found.getChildAt(1).performClick();
+        OrderDetailActivity delivery = next(takeaway, OrderDetailActivity.class);
+        waitFor(() -> rows(delivery).contains("订单号=" + ID + "31\n"));
+        assertTrue(rows(delivery).contains("\n配送地址=上海市浦东新区张江路88号\n联系电话=13700000001\n联系人=孙先生\n"));
     }
 
     @Test
@@ -94,7 +110,6 @@ public class OrderDetailTest extends JobTestSupport {
         MainActivity main = login(ADMIN, PASSWORD);
         View tab = orderTab(main);
         RecyclerView list = tab.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() == 20);
         list.getChildAt(0).performClick();
         OrderDetailActivity detail = next(main, OrderDetailActivity.class);
         waitFor(() -> detail.findViewById(R.id.refund).getVisibility() == View.VISIBLE);

@@ -3,8 +3,6 @@ package com.mirelio.business.manager2;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,8 +41,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderListTest extends JobTestSupport {
     static final String DAY = LocalDate.now().toString(), ID = DAY.replace("-", "") + "101000";
 
+    /** The order tab once its first page (20 rows) is there. */
     static View orderTab(MainActivity main) {
-        return page(main, OrderFragment.class).getView();
+        View tab = page(main, OrderFragment.class).getView();
+        RecyclerView list = tab.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        return tab;
     }
 
     static int color(int id) {
@@ -57,12 +59,6 @@ public class OrderListTest extends JobTestSupport {
         RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
         a.bindViewHolder(h, i);
         return h.itemView;
-    }
-
-    static String texts(View v, int... ids) {
-        StringBuilder b = new StringBuilder();
-        for (int id : ids) b.append(b.length() > 0 ? " " : "").append(text(v, id));
-        return b.toString();
     }
 
     static String order(View row) {
@@ -97,11 +93,7 @@ public class OrderListTest extends JobTestSupport {
 
     /** Taps a wheel `rows` rows below (negative: above) its middle. */
     static void spin(WheelPicker wheel, int rows) {
-        float y = wheel.getHeight() / 2f + rows * 40 * wheel.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(wheel, 10, wheel.getHeight() / 2f + rows * 40 * wheel.getResources().getDisplayMetrics().density);
     }
 
     static String names(RecyclerView list) {
@@ -131,7 +123,6 @@ public class OrderListTest extends JobTestSupport {
         View tab = orderTab(main);
         RecyclerView list = tab.findViewById(R.id.recycler_view);
         SmartRefreshLayout refresh = tab.findViewById(R.id.smartRefreshLayout);
-        waitFor(() -> list.getAdapter().getItemCount() == 20);
         assertTrue(text(tab, R.id.date), text(tab, R.id.date).startsWith(DAY + " 00:00:00-" + DAY + " "));
         assertEquals("￥781.55 ￥530.95 ￥123.20 ￥127.40", totals(tab));
         View first = row(list, 0);
@@ -171,8 +162,6 @@ public class OrderListTest extends JobTestSupport {
     @Test
     public void cashierCannotSwitchPosType() {
         View tab = orderTab(login(CASHIER, PASSWORD));
-        RecyclerView list = tab.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() == 20);
         tab.findViewById(R.id.popu).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertEquals("POS", text(tab, R.id.popu));
@@ -183,7 +172,6 @@ public class OrderListTest extends JobTestSupport {
         MainActivity main = login(ADMIN, PASSWORD);
         View tab = orderTab(main);
         RecyclerView list = tab.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() == 20);
         String range = text(tab, R.id.date);
         ScreenActivity screen = filter(main, tab);
         View root = screen.getWindow().getDecorView();

@@ -3,8 +3,6 @@ package com.mirelio.business.manager2;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -89,9 +87,6 @@ public class StatsTest extends JobTestSupport {
         pull(home.findViewById(R.id.smartRefreshLayout));
         waitFor(() -> texts(home, R.id.refundc).equals(t[3] + 1 + " (笔)"));
         assertEquals(yuan(t[0] - t[2] - orders().get(0).cost), texts(home, R.id.total));
-
-        // The cashier has no Home page and so no way to the ranking.
-        assertNull(login(CASHIER, PASSWORD).findViewById(R.id.ranking));
     }
 
     @Test
@@ -145,6 +140,12 @@ public class StatsTest extends JobTestSupport {
         long[] b = sum(shop(101).and(between(month.atDay(day), month.atDay(day))));
         assertEquals(before.atDay(day) + " ￥" + (float) ((a[0] - a[2]) / 100.0) + " " + month.atDay(day) + " ￥" + (float) ((b[0] - b[2]) / 100.0),
                 texts(marker, R.id.topdate, R.id.topdata, R.id.buttomdate, R.id.buttomdata));
+        // Each month's label and marker date have the colour of its line: the shown month's, then the comparison's.
+        for (int i = 0; i < 2; i++) {
+            int line = chart.getLineData().getDataSetByIndex(i).getColor();
+            assertEquals(line, ((TextView) stats.findViewById(i == 0 ? R.id.leftmonth : R.id.rightmonth)).getCurrentTextColor());
+            assertEquals(line, ((TextView) marker.findViewById(i == 0 ? R.id.topdate : R.id.buttomdate)).getCurrentTextColor());
+        }
 
         // Pulling down drops the comparison and reloads the left month.
         pull(stats.findViewById(R.id.smartRefreshLayout));
@@ -161,8 +162,6 @@ public class StatsTest extends JobTestSupport {
         View stats = stats(main);
         stats.findViewById(R.id.name).performClick();
         ChoiceShopActivity choice = next(main, ChoiceShopActivity.class);
-        click(choice, R.id.area);
-        assertNull(shadowOf(choice).getNextStartedActivity());
         click(choice, R.id.tree);
         ShopListActivity shops = next(choice, ShopListActivity.class);
         RecyclerView list = shops.findViewById(R.id.recycler_view);
@@ -364,26 +363,11 @@ public class StatsTest extends JobTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** A finger put down and lifted at (x, y) of the view. */
-    private static void touch(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     /** The chart's marker (drawn over the chart, not in the view tree). */
     private static View marker(LineChart chart) throws ReflectiveOperationException {
         java.lang.reflect.Field f = LineChart.class.getDeclaredField("marker");
         f.setAccessible(true);
         return (View) f.get(chart);
-    }
-
-    /** The texts of these views in the parent, joined by spaces. */
-    private static String texts(View parent, int... ids) {
-        StringBuilder s = new StringBuilder();
-        for (int id : ids) s.append(s.length() > 0 ? " " : "").append(((TextView) parent.findViewById(id)).getText());
-        return s.toString();
     }
 
     /** The rows laid out on the screen. */

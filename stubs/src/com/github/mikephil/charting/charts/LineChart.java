@@ -209,7 +209,7 @@ public class LineChart extends View implements LineDataProvider {
         if (best == null) {
             return;
         }
-        highlight = new Highlight(best.getX(), best.getY(), bestSet);
+        highlight = new Highlight(best.getX(), bestSet);
         if (selectionListener != null) {
             selectionListener.onValueSelected(best, highlight);
         }

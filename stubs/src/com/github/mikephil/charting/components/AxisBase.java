@@ -14,7 +14,7 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 public abstract class AxisBase extends ComponentBase {
 
     private ValueFormatter valueFormatter;
-    private int labelCount = 5;
+    private final int labelCount = 5;
     private boolean customAxisMin;
     private boolean customAxisMax;
     private float axisMinimum;
@@ -29,10 +29,6 @@ public abstract class AxisBase extends ComponentBase {
      */
     public ValueFormatter getValueFormatter() {
         return valueFormatter;
-    }
-
-    public void setLabelCount(int count) {
-        this.labelCount = Math.max(2, count);
     }
 
     public int getLabelCount() {

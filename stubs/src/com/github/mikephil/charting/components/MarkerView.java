@@ -35,10 +35,6 @@ public class MarkerView extends RelativeLayout {
         chartView = chart;
     }
 
-    public LineChart getChartView() {
-        return chartView;
-    }
-
     /**
      * Called when an entry is selected, before the marker is drawn; measures and lays out the
      * marker for its current content. Subclasses fill their views and then call this.

@@ -10,7 +10,7 @@ package com.github.mikephil.charting.data;
  */
 public class Entry {
 
-    private float x;
+    private final float x;
     private float y;
 
     public Entry(float x, float y) {
@@ -22,20 +22,11 @@ public class Entry {
         return x;
     }
 
-    public void setX(float x) {
-        this.x = x;
-    }
-
     public float getY() {
         return y;
     }
 
     public void setY(float y) {
         this.y = y;
-    }
-
-    @Override
-    public String toString() {
-        return "Entry, x: " + x + " y: " + y;
     }
 }

@@ -63,8 +63,7 @@ public class OrderDetailActivity extends BActivity {
         recyclerView.setAdapter(mAdapter);
 
         // Both default when the extras are absent: type to 0 and id to null. Both values are sent
-        // with the detail and the refund requests. OrderSearchActivity passes only "id", so type
-        // is 0 when opened from there.
+        // with the detail and the refund requests.
         type = getIntent().getIntExtra("type", 0);
         payorderid = getIntent().getStringExtra("id");
 

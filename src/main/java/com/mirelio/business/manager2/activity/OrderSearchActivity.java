@@ -23,6 +23,7 @@ import com.mirelio.business.manager2.R;
 import com.mirelio.business.manager2.adapter.OrderAdapter;
 import com.mirelio.business.manager2.bean.BParams;
 import com.mirelio.business.manager2.bean.OrderListBean;
+import com.mirelio.business.manager2.utils.Utils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
@@ -81,6 +82,7 @@ public class OrderSearchActivity extends BActivity implements OnRefreshLoadMoreL
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mOrderAdapter = new OrderAdapter();
+        mOrderAdapter.setName(Utils.getOrderType(type));
         mRecyclerView.setAdapter(mOrderAdapter);
         mOrderAdapter.setOnItemClickListener(this);
         mOrderAdapter.bindToRecyclerView(mRecyclerView);
@@ -215,8 +217,8 @@ public class OrderSearchActivity extends BActivity implements OnRefreshLoadMoreL
         List<OrderListBean> data = adapter.getData();
 
         Intent mIntent = new Intent(mContext, OrderDetailActivity.class);
-        // Only the order id is passed. The detail screen reads "type" with a default of 0.
         mIntent.putExtra("id", data.get(position).payorderid);
+        mIntent.putExtra("type", type);
         startActivityForResult(mIntent, 1000);
     }
 

@@ -12,10 +12,6 @@ public class OSSBean extends BaseBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean extends BaseBean {
         private String accessKeyId;
         private String accessKeySecret;
@@ -30,40 +26,20 @@ public class OSSBean extends BaseBean {
             return accessKeyId;
         }
 
-        public void setAccessKeyId(String accessKeyId) {
-            this.accessKeyId = accessKeyId;
-        }
-
         public String getAccessKeySecret() {
             return accessKeySecret;
-        }
-
-        public void setAccessKeySecret(String accessKeySecret) {
-            this.accessKeySecret = accessKeySecret;
         }
 
         public String getBucket() {
             return bucket;
         }
 
-        public void setBucket(String bucket) {
-            this.bucket = bucket;
-        }
-
         public String getFolder() {
             return folder;
         }
 
-        public void setFolder(String folder) {
-            this.folder = folder;
-        }
-
         public String getCdn() {
             return cdn;
-        }
-
-        public void setCdn(String cdn) {
-            this.cdn = cdn;
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.mirelio.business.manager2.view;
 
-import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
@@ -23,10 +22,5 @@ public class AxisValueFormatter extends ValueFormatter {
             return "";
         }
         return month + "/" + day;
-    }
-
-    @Override
-    public String getAxisLabel(float value, AxisBase axis) {
-        return getFormattedValue(value);
     }
 }

@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.components.MarkerView;
-import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.highlight.Highlight;
 import com.mirelio.business.manager2.R;
 
 /**
@@ -28,14 +26,6 @@ public class MyMarkerView extends MarkerView {
         mButtonLayout = findViewById(R.id.buttonlayout);
         mButtomDate = findViewById(R.id.buttomdate);
         mButtomData = findViewById(R.id.buttomdata);
-    }
-
-    /**
-     * The texts are set by TongjiFragment (setWindowData) before the marker is drawn.
-     */
-    @Override
-    public void refreshContent(Entry e, Highlight highlight) {
-        super.refreshContent(e, highlight);
     }
 
     public TextView getmTopDate() {

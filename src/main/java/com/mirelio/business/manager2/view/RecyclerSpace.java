@@ -11,18 +11,16 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Item decoration that leaves a gap of itemSize px after every item but the last and fills it with
- * itemColor. orientation is RecyclerView.VERTICAL (1, gaps below the items) or HORIZONTAL (0,
- * gaps to their right). leftRight insets the coloured part from both ends of the gap.
+ * Item decoration for a vertical list (every caller passes RecyclerView.VERTICAL) that leaves a
+ * gap of itemSize px below every item but the last and fills it with itemColor. leftRight insets
+ * the coloured part from both ends of the gap.
  */
 public class RecyclerSpace extends RecyclerView.ItemDecoration {
-    private final int orientation;
     private int itemSize = 1;
     private int leftRight = 0;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public RecyclerSpace(Context context, int orientation) {
-        this.orientation = orientation;
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.parseColor("#EEEEEE"));
     }
@@ -47,13 +45,7 @@ public class RecyclerSpace extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        if (isLast(view, parent)) {
-            outRect.set(0, 0, 0, 0);
-        } else if (orientation == RecyclerView.VERTICAL) {
-            outRect.set(0, 0, 0, itemSize);
-        } else {
-            outRect.set(0, 0, itemSize, 0);
-        }
+        outRect.set(0, 0, 0, isLast(view, parent) ? 0 : itemSize);
     }
 
     @Override
@@ -63,17 +55,10 @@ public class RecyclerSpace extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             if (isLast(child, parent)) continue;
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            if (orientation == RecyclerView.VERTICAL) {
-                int left = parent.getPaddingLeft() + leftRight;
-                int right = parent.getWidth() - parent.getPaddingRight() - leftRight;
-                int top = child.getBottom() + params.bottomMargin + Math.round(child.getTranslationY());
-                c.drawRect(left, top, right, top + itemSize, paint);
-            } else {
-                int top = parent.getPaddingTop() + leftRight;
-                int bottom = parent.getHeight() - parent.getPaddingBottom() - leftRight;
-                int left = child.getRight() + params.rightMargin + Math.round(child.getTranslationX());
-                c.drawRect(left, top, left + itemSize, bottom, paint);
-            }
+            int left = parent.getPaddingLeft() + leftRight;
+            int right = parent.getWidth() - parent.getPaddingRight() - leftRight;
+            int top = child.getBottom() + params.bottomMargin + Math.round(child.getTranslationY());
+            c.drawRect(left, top, right, top + itemSize, paint);
         }
     }
 }
