@@ -31,14 +31,16 @@ public class TinyServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", ex -> {
-            String path = ex.getRequestURI().getPath();
-            String answer = path.equals("/next") ? answers.poll() : "{\"rst\":200,\"path\":\"" + ex.getRequestURI() + "\"}";
-            if (!path.equals("/next")) {
+            String path = ex.getRequestURI().getPath(), answer;
+            if (path.equals("/next")) {
+                answer = answers.poll();
+            } else {
                 waiting.incrementAndGet();
                 try {
                     (path.equals("/slow") ? release : hold).await();
                 } catch (InterruptedException ignored) {
                 }
+                answer = "{\"rst\":200,\"path\":\"" + ex.getRequestURI() + "\"}";
             }
             byte[] body = answer.startsWith("{") ? RJEnDeCoder.RJEncoder(answer).getBytes(StandardCharsets.UTF_8) : new byte[0];
             ex.sendResponseHeaders(body.length > 0 ? 200 : Integer.parseInt(answer), body.length > 0 ? body.length : -1);

@@ -37,7 +37,7 @@ public class MarkerView extends RelativeLayout {
 
     /**
      * Called when an entry is selected, before the marker is drawn; measures and lays out the
-     * marker for its current content. Subclasses fill their views and then call this.
+     * marker for its current content.
      */
     public void refreshContent(Entry e, Highlight highlight) {
         measureAndLayout();
