@@ -11,16 +11,21 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.library.http.HttpUtil;
 import com.mirelio.business.manager2.activity.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
@@ -36,6 +41,15 @@ public abstract class JobTestSupport {
     @Before
     public void freshServer() {
         ShopServer.reset();
+    }
+
+    /** Lets the calls a test leaves running end within it: a late reply would meet the next test's fresh server (rst 301). */
+    @After
+    public void finishCalls() throws ReflectiveOperationException {
+        Field client = HttpUtil.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
     }
 
     /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */
