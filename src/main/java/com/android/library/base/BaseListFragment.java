@@ -96,6 +96,11 @@ public abstract class BaseListFragment<T> extends BaseFragment {
             public int getRefreshState() {
                 return BaseListFragment.this.getRefreshState();
             }
+
+            @Override
+            public View getHeader() {
+                return BaseListFragment.this.getHeader();
+            }
         };
         mRecyclerView.setAdapter(mAdapter);
         // Runs after the adapter is attached, so overrides can use mAdapter.

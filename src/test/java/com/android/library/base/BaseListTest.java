@@ -91,6 +91,7 @@ public class BaseListTest extends JobTestSupport {
     /** A caller's list fragment; its URL is the test's TinyServer. */
     public static class Rows extends BaseListFragment<String> {
         static String url;
+        TextView header;
 
         @Override
         public String getRequestUrl() {
@@ -114,6 +115,12 @@ public class BaseListTest extends JobTestSupport {
         @Override
         public void onCreateViewSuccess() {
             mAdapter.setEmptyTips("还没有订单");
+        }
+
+        @Override
+        public View getHeader() {
+            header = new TextView(mContext);
+            return header;
         }
 
         @Override
@@ -201,5 +208,8 @@ public class BaseListTest extends JobTestSupport {
         assertTrue(empty.isShown());
         assertFalse(failed.isShown());
         assertEquals("还没有订单", ((TextView) empty.findViewById(R.id.empty_title)).getText().toString());
+        // the fragment's header heads the list, and the rows (here the empty view) stay below it
+        assertTrue(rows.mAdapter.getHeaderLayoutCount() == 1 && rows.mRecyclerView.getChildAt(0) == rows.header.getParent()
+                && rows.mRecyclerView.getChildAt(1) == empty.getParent());
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.library.wheeliview.WheelPicker;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.google.gson.Gson;
@@ -190,7 +191,8 @@ public class StatsTest extends JobTestSupport {
         ((RecyclerView) stats(main).findViewById(R.id.recycler_view)).getChildAt(1).performClick();
         DataDetailActivity detail = next(main, DataDetailActivity.class);
         RecyclerView list = detail.findViewById(R.id.recycler_view);
-        waitFor(() -> rows(list) > 0);
+        // the empty view stands in the list until the reply's days replace it
+        waitFor(() -> rows(list) > 0 && !((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
         assertEquals(today.getDayOfMonth(), list.getAdapter().getItemCount());
         checkDetail(detail, shop(101));
 
