@@ -451,9 +451,11 @@ public final class ShopServer {
             case "times/list": return named(data.times, shopOf(p, u), num(p, "type", 0));
             case "unit/list": return named(data.units, shopOf(p, u), 0);
             case "tree/list": return tree();
+            // The OSS endpoint is given over http: under Robolectric the OSS SDK takes every host
+            // name for an IP address, and it refuses an https endpoint with an IP.
             case "ossfile/param": return ok("data", obj("accessKeyId", data.oss.accessKeyId,
                     "accessKeySecret", data.oss.accessKeySecret, "bucket", data.oss.bucket,
-                    "folder", data.oss.folder, "cdn", base));
+                    "folder", data.oss.folder, "cdn", base.replaceFirst("^https:", "http:")));
             case "shop/update": return updateShop(u, p);
             default: return fail("接口不存在：" + call);
         }

@@ -360,10 +360,10 @@ public abstract class AbsBaseAdapter<D> extends BaseQuickAdapter<D, BaseViewHold
 						setNewData(jsonArrayList);
 					}
 					// A short page is taken as the last one. For example, 13 items against
-					// PAGE_SIZE 20 turns load-more off.
+					// PAGE_SIZE 20 turns load-more off; a full page turns it on where the mode pulls up.
 					if(jsonArrayList.size() < PAGE_SIZE){
 						mRefreshLayout.setEnableLoadMore(false);
-					}else{
+					}else if(pullState==PULL_ALL||pullState==PULL_UP){
 						mRefreshLayout.setEnableLoadMore(true);
 					}
 					AbsBaseAdapter.this.notifyDataSetChanged();
@@ -461,7 +461,8 @@ public abstract class AbsBaseAdapter<D> extends BaseQuickAdapter<D, BaseViewHold
 			mLoadingView.setBackgroundColor(mContext.getResources().getColor(R.color.white));
 			mLoadingImage = (ImageView)mLoadingView.findViewById(R.id.iv_loading);
 		}
-		if(animationDrawable==null){
+		// A caller's own loading view (setLoadingView) has no loading image.
+		if(animationDrawable==null && mLoadingImage!=null){
 			animationDrawable = (AnimationDrawable) mLoadingImage.getDrawable();
 		}
 		// The animation restarts on every call, and it is stopped when a response arrives.

@@ -2,6 +2,7 @@ package com.android.library.base;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -187,6 +188,14 @@ public abstract class BaseTabActivity extends NormalActivity implements
 				e.printStackTrace();
 			}
 			return null;
+		}
+
+		// Pages the system restores after a recreation skip getItem; they are cached here too.
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			mFragmentList.put(position, fragment);
+			return fragment;
 		}
 
 		@Override

@@ -184,8 +184,9 @@ public class HttpUtil {
         }
 
         Request.Builder builder = createHeader(params);
+        // Tagged as post and get tag their calls, so cancelTag with the Activity finds it.
         builder.url(params.requestUrl)
-                .tag(context);
+                .tag(context instanceof Activity ? ((Activity) context).getLocalClassName() : context);
         Request request = builder.build();
 
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -241,6 +242,7 @@ public class HttpUtil {
                         }
                     }
                 } else {
+                    response.close();
                     setHttpError(listener, false);
                 }
             }
@@ -354,6 +356,7 @@ public class HttpUtil {
                         setHttpError(listener, false);
                     }
                 } else {
+                    response.close();
                     setHttpError(listener, false);
                     LogUtil.i("@@@失败返回:" + finalParams.requestUrl, "失败返回-->>" + response.toString());
                 }
@@ -421,6 +424,7 @@ public class HttpUtil {
                         setHttpError(listener, notoast);
                     }
                 } else {
+                    response.close();
                     setHttpError(listener, notoast);
                 }
             }
@@ -498,6 +502,7 @@ public class HttpUtil {
                         setHttpError(listener, false);
                     }
                 } else {
+                    response.close();
                     setHttpError(listener, false);
                 }
             }
@@ -636,8 +641,9 @@ public class HttpUtil {
         // Loads the OSS settings from stored preferences the first time they are needed.
         HttpUtil.getOSSdata(context);
         // ext keeps the dot, e.g. FOLDER "f", bizPath "avatar" and "a.jpg" give "f/avatar/<32 hex
-        // chars>.jpg".
-        String ext = localPath.substring(localPath.lastIndexOf("."));
+        // chars>.jpg"; a file name without a dot gives no ext.
+        int dot = localPath.lastIndexOf(".");
+        String ext = dot > localPath.lastIndexOf("/") ? localPath.substring(dot) : "";
         final String fileName = CommonData.FOLDER + "/" + bizPath + "/" + getUUID() + ext;
         Log.d("PutObject", fileName);
         PutObjectRequest put = new PutObjectRequest(CommonData.BUCKET_NAME, fileName, localPath);

@@ -142,14 +142,14 @@ public class ButtomMenu extends Dialog {
                 AbsListView.LayoutParams param = new AbsListView.LayoutParams(
                         AbsListView.LayoutParams.MATCH_PARENT, height);
                 TextView text = (TextView) convertView;
-                text.setText(menus[position]);
+                text.setText(data[position]);
                 text.setLayoutParams(param);
                 text.setGravity(Gravity.CENTER);
                 text.setTextColor(colorTxt);
                 text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             } else {
                 TextView text = (TextView) convertView;
-                text.setText(menus[position]);
+                text.setText(data[position]);
             }
             return convertView;
         }

@@ -107,8 +107,8 @@ public class RJRatingBar extends View {
             mStarHalf = resetBitmap(mStarHalf, max);
         }
         if (!isFull) {
-            // Example: 3.2 gives HALF and 3.7 keeps FULL.
-            if (mSelectedNumber <= (int) mSelectedNumber + 0.5f) {
+            // Example: 3.2 gives HALF; 3 and 3.7 keep FULL.
+            if (mSelectedNumber != (int) mSelectedNumber && mSelectedNumber <= (int) mSelectedNumber + 0.5f) {
                 mStatus = Status.HALF;
             }
         }
@@ -125,6 +125,7 @@ public class RJRatingBar extends View {
             return;
         }
         mSelectedNumber = selectedNumber;
+        mStatus = Status.FULL;
         invalidate();
     }
 
@@ -135,6 +136,7 @@ public class RJRatingBar extends View {
     public void setStartTotalNumber(int startTotalNumber) {
         if (startTotalNumber > 0) {
             mStartTotalNumber = startTotalNumber;
+            requestLayout();
             invalidate();
         }
     }

@@ -7,5 +7,5 @@ public final class BuildConfig {
   public static final String FLAVOR = "official";
   public static final int VERSION_CODE = 200;
   public static final String VERSION_NAME = "2.0.0";
-  public static final String BASE_URL_FORMAL = "http://shop-api.example";
+  public static final String BASE_URL_FORMAL = "https://shop-api.example";
 }

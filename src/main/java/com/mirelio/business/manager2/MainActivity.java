@@ -134,7 +134,7 @@ public class MainActivity extends BaseButtomActivity implements OnUserInfoUpdate
 	 */
 	private void getUserInfo() {
 		BParams params = new BParams(mContext);
-		params.setUrl("http://shop-api.example/merchant/login/detail");
+		params.setUrl("https://shop-api.example/merchant/login/detail");
 		HttpUtil.post(mContext, params, new RequestListener() {
 			@Override
 			public void onSuccess(JSONObject result) {

@@ -25,12 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -211,5 +213,16 @@ public class BaseListTest extends JobTestSupport {
         // the fragment's header heads the list, and the rows (here the empty view) stay below it
         assertTrue(rows.mAdapter.getHeaderLayoutCount() == 1 && rows.mRecyclerView.getChildAt(0) == rows.header.getParent()
                 && rows.mRecyclerView.getChildAt(1) == empty.getParent());
+
+        // A full page of 20 rows offers no load more to a list that does not pull up.
+        tiny.answers.add("{\"rst\":200,\"list\":[" + String.join(",", Collections.nCopies(20, "{\"name\":\"行\"}")) + "]}");
+        rows.mAdapter.allRefresh();
+        waitFor(() -> rows.mAdapter.getData().size() == 20);
+        settle();
+        assertFalse(rows.mRefreshView.autoLoadMore());
+        // A caller's own loading view is the one handed out.
+        View loading = new TextView(host);
+        rows.mAdapter.setLoadingView(loading);
+        assertSame(loading, rows.mAdapter.getLoadingView());
     }
 }

@@ -117,6 +117,10 @@ public class TabsTest {
         assertEquals(1, ((ViewPager) s.findViewById(R.id.pager)).getCurrentItem());
         assertEquals(1, s.changedTo);
         assertEquals("退款订单", pageText(s.getCurrentFragment()));
+
+        // Turned, the screen gets its pages back from the system and still hands them out.
+        Tabs turned = Robolectric.buildActivity(Tabs.class).setup().recreate().get();
+        assertTrue(turned.getCurrentFragment() instanceof Page && turned.getFragment(1) instanceof Page);
     }
 
     @Test

@@ -170,6 +170,13 @@ public class HttpUtilTest extends JobTestSupport {
         waitFor(upload::done);
         String url = upload.success.getString(HttpUtil.FILE_PATH);
         assertTrue(url, url.matches("http://api\\.example/merchant/test/[0-9a-f]{32}\\.png"));
+        // A file named without an extension is stored under a name without one.
+        File bare = new File(context.getCacheDir(), "logo");
+        Files.write(bare.toPath(), bytes);
+        Reply plain = new Reply();
+        HttpUtil.uploadFileToOSS(context, bare.getPath(), "test", plain);
+        waitFor(plain::done);
+        assertTrue(plain.success.getString(HttpUtil.FILE_PATH).matches("http://api\\.example/merchant/test/[0-9a-f]{32}"));
 
         File target = new File(context.getCacheDir(), "copy.png");
         Reply download = new Reply();

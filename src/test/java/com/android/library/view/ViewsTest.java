@@ -1,5 +1,8 @@
 package com.android.library.view;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static com.mirelio.business.manager2.JobTestSupport.text;
 import static com.mirelio.business.manager2.JobTestSupport.touch;
@@ -89,6 +93,12 @@ public class ViewsTest {
         rows.performItemClick(rows.getChildAt(1), 1, 1);
         assertEquals(1, picked[0]);
         assertFalse(menu.isShowing());
+        // Shown again after a shorter menu is set, it keeps the rows it was built with.
+        menu.setMenu(new String[]{"取消"});
+        menu.show();
+        idle();
+        assertEquals("拍照 从相册选择", ((TextView) rows.getChildAt(0)).getText() + " " + ((TextView) rows.getChildAt(1)).getText());
+        menu.dismiss();
 
         String[] types = activity.getResources().getStringArray(android.R.array.phoneTypes);
         ButtomMenu fromArray = new ButtomMenu(activity);
@@ -124,6 +134,7 @@ public class ViewsTest {
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.starEmptyRes, "@mipmap/pos_uncheck")
                 .addAttribute(R.attr.starSelectedRes, "@mipmap/pos_check")
+                .addAttribute(R.attr.starHalfRes, "@mipmap/pos_1")
                 .addAttribute(R.attr.startTotalNumber, "5")
                 .addAttribute(R.attr.selectedNumber, "2")
                 .addAttribute(R.attr.starWidth, "20px")
@@ -143,6 +154,15 @@ public class ViewsTest {
         assertEquals(2f, bar.getmSelectedNumber(), 0);
         assertEquals(5 * 20 + 4 * 10, bar.getWidth());
         assertEquals(20, bar.getHeight());
+        // A whole rating of 2 in half-star mode draws two full stars, the same bitmap twice.
+        List<Bitmap> drawn = new ArrayList<>();
+        bar.draw(new Canvas() {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                drawn.add(bitmap);
+            }
+        });
+        assertSame(drawn.get(0), drawn.get(1));
 
         // 140 px over 5 stars: 28 px a star; the left half of the third star is 2.5, its right half 3
         touch(bar, 60, 5);

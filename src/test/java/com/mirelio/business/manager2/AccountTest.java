@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import static com.mirelio.business.manager2.MainScreenTest.mainScreen;
 import static com.mirelio.business.manager2.MainScreenTest.tapSetting;
 import static org.junit.Assert.assertEquals;
@@ -66,8 +68,9 @@ public class AccountTest extends JobTestSupport {
     }
 
     @Test
-    public void changePasswordChecksFieldsThenLogsInWithTheNewOne() {
+    public void changePasswordChecksFieldsThenLogsInWithTheNewOne() throws ReflectiveOperationException {
         AccoutActivity account = account(ADMIN);
+        List<String> urls = calls();
         click(account, R.id.update);
         UpdatePwdActivity pwd = next(account, UpdatePwdActivity.class);
 
@@ -88,6 +91,7 @@ public class AccountTest extends JobTestSupport {
         LoginActivity login = next(pwd, LoginActivity.class);
         assertEquals("密码修改成功", lastToast());
         assertTrue(pwd.isFinishing() && account.isFinishing());
+        assertTrue(urls.toString(), urls.contains("https://api.example/merchant/personal/pwd/update") && urls.stream().allMatch(u -> u.startsWith("https:")));
 
         type(login, R.id.pwd, PASSWORD);
         click(login, R.id.login);

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
@@ -43,6 +45,8 @@ public abstract class JobTestSupport {
         ShopServer.reset();
     }
 
+    private static OkHttpClient plain;
+
     /** Lets the calls a test leaves running end within it: a late reply would meet the next test's fresh server (rst 301). */
     @After
     public void finishCalls() throws ReflectiveOperationException {
@@ -50,6 +54,21 @@ public abstract class JobTestSupport {
         client.setAccessible(true);
         Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
         waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        if (plain != null) client.set(null, plain);
+        plain = null;
+    }
+
+    /** From now to the end of the test, the URL of every call that HttpUtil makes. */
+    public static List<String> calls() throws ReflectiveOperationException {
+        Field client = HttpUtil.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        plain = (OkHttpClient) client.get(null);
+        List<String> urls = new CopyOnWriteArrayList<>();
+        client.set(null, plain.newBuilder().addInterceptor(c -> {
+            urls.add(c.request().url().toString());
+            return c.proceed(c.request());
+        }).build());
+        return urls;
     }
 
     /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */

@@ -8,6 +8,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginTest extends JobTestSupport {
 
     @Test
-    public void loginChecksFieldsAndPasswordAndRemembersThePhone() {
+    public void loginChecksFieldsAndPasswordAndRemembersThePhone() throws ReflectiveOperationException {
+        List<String> urls = calls();
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.mobile, ADMIN);
         assertFalse(login.findViewById(R.id.login).isEnabled());
@@ -33,6 +36,9 @@ public class LoginTest extends JobTestSupport {
         click(login, R.id.login);
         next(login, MainActivity.class);
         assertTrue(login.isFinishing());
+        // The password's hash, and the token with the account's data, go over HTTPS only.
+        waitFor(() -> urls.contains("https://shop-api.example/merchant/login/detail"));
+        assertTrue(urls.toString(), urls.contains("https://shop-api.example/merchant/login") && urls.stream().allMatch(u -> u.startsWith("https:")));
         assertEquals(ADMIN, ((TextView) start(LoginActivity.class).findViewById(R.id.mobile)).getText().toString());
     }
 }

@@ -2,6 +2,9 @@ package com.mirelio.business.manager2;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -133,6 +137,15 @@ public class OrderListTest extends JobTestSupport {
         for (int i = 0; i < 20; i++) booked += text(row(list, i), R.id.rsvdate).equals("预订") ? 1 : 0;
         assertEquals(2, booked);
 
+        // A load more without the network fails; the next one, online again, still brings the second page.
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        refresh.autoLoadMore();
+        waitFor(() -> "网络连接错误".equals(lastToast()));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         refresh.autoLoadMore();
         waitFor(() -> list.getAdapter().getItemCount() == 25);
         assertEquals(ID + "01", text(row(list, 24), R.id.orderid));

@@ -29,6 +29,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -101,6 +102,10 @@ public class StatsTest extends JobTestSupport {
         refundFirstOrder();
         pull(ranking.findViewById(R.id.smartRefreshLayout));
         waitFor(() -> shown(list).equals(ranked()) && !old.equals(ranked()));
+
+        // Turned, the screen is made anew by the system and loads the ranking again.
+        RecyclerView turned = Robolectric.buildActivity(RankingActivity.class, ranking.getIntent()).setup().recreate().get().findViewById(R.id.recycler_view);
+        waitFor(() -> rows(turned) == 4 && shown(turned).equals(ranked()));
     }
 
     @Test
@@ -121,6 +126,11 @@ public class StatsTest extends JobTestSupport {
         pick(ShadowDialog.getLatestDialog(), before.atDay(1), R.id.comit);
         waitFor(() -> texts(stats, R.id.dayyear).equals(before.getYear() + "年" + before.toString().substring(5) + "月"));
         checkChart(chart, before, false);
+        // The axis fits last month alone, as a fresh draw of it does.
+        float top = chart.getAxisLeft().getAxisMaximum();
+        stats.findViewById(R.id.radiocount).performClick();
+        stats.findViewById(R.id.radiomoney).performClick();
+        assertEquals(top, chart.getAxisLeft().getAxisMaximum(), 0);
         checkTable(stats, shop(101).and(in(before)));
         stats.findViewById(R.id.addpkdate).performClick();
         pick(ShadowDialog.getLatestDialog(), month.atDay(1), R.id.comit);
@@ -155,6 +165,13 @@ public class StatsTest extends JobTestSupport {
         assertEquals(View.GONE, stats.findViewById(R.id.rightmonth).getVisibility());
         assertEquals(View.GONE, total.findViewById(R.id.leftday).getVisibility());
         checkChart(chart, before, false);
+
+        // Against a month without sales a change has no percentage.
+        YearMonth empty = month.minusMonths(3);
+        stats.findViewById(R.id.addpkdate).performClick();
+        pick(ShadowDialog.getLatestDialog(), empty.atDay(1), R.id.comit);
+        String none = "较" + empty.toString().substring(5) + "月同期 -- --";
+        waitFor(() -> none.equals(texts(((RecyclerView) stats.findViewById(R.id.recycler_view)).getChildAt(0), R.id.day1, R.id.shishoubi, R.id.countbi)));
     }
 
     @Test

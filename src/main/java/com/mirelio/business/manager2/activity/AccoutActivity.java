@@ -63,7 +63,7 @@ public class AccoutActivity extends BActivity {
     private void LoginOut() {
         showBDialog();
         BParams params = new BParams(mContext);
-        params.setUrl("http://shop-api.example/merchant/loginout");
+        params.setUrl("https://shop-api.example/merchant/loginout");
         HttpUtil.post(mContext, params, new RequestListener() {
             @Override
             public void onSuccess(JSONObject result) {

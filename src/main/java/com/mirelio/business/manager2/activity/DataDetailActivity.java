@@ -72,6 +72,8 @@ public class DataDetailActivity extends BActivity {
                         }
                         mStringBuilder.deleteCharAt(0);
                         mTextPos.setText(mStringBuilder.toString());
+                    } else {
+                        mTextPos.setText("全部");
                     }
                     getData();
                 }
@@ -83,7 +85,7 @@ public class DataDetailActivity extends BActivity {
     private void getData() {
         showBDialog();
         BParams params = new BParams(mContext);
-        params.setUrl("http://shop-api.example/merchant/tj/month/report");
+        params.setUrl("https://shop-api.example/merchant/tj/month/report");
         params.put("btime", date);
         if (types != null && types.size() > 0) {
             params.put("types", types);

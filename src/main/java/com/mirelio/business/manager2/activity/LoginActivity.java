@@ -60,7 +60,7 @@ public class LoginActivity extends BActivity implements TextWatcher {
     private void login(String mobile, String pwd) {
         showBDialog();
         RequestParams params = new RequestParams();
-        params.setUrl("http://shop-api.example/merchant/login");
+        params.setUrl("https://shop-api.example/merchant/login");
         params.put("username", mobile);
         params.put("pwd", MD5Utils.MD5Encode(pwd, "UTF-8"));
         HttpUtil.post(this, params, new RequestListener() {

@@ -133,7 +133,8 @@ public class OrderSearchActivity extends BActivity implements OnRefreshLoadMoreL
                 mSmartRefreshLayout.finishLoadMore();
 
                 Gson gd = new Gson();
-                List<OrderListBean> lb = gd.fromJson(obj.optJSONArray("list").toString(),
+                // A reply without a "list" array gives null: no rows.
+                List<OrderListBean> lb = gd.fromJson(String.valueOf(obj.optJSONArray("list")),
                         new TypeToken<List<OrderListBean>>() {
                         }.getType());
                 // Page 1 replaces the list; later pages append to it.
@@ -147,7 +148,7 @@ public class OrderSearchActivity extends BActivity implements OnRefreshLoadMoreL
                 mOrderAdapter.replaceData(mList);
                 // A page with fewer rows than limit is the last one. Load more stays off until a
                 // new search, refresh or return from the detail screen.
-                if (lb.size() < limit) {
+                if (lb == null || lb.size() < limit) {
                     mSmartRefreshLayout.setEnableLoadMore(false);
                 }
             }

@@ -120,7 +120,7 @@ public class TongJiDetailActivity extends BActivity {
     private void getData() {
         showBDialog();
         BParams params = new BParams(mContext);
-        params.setUrl("http://api.example/merchant/tj/shop/report");
+        params.setUrl("https://api.example/merchant/tj/shop/report");
         params.put("shopids", list);
         params.put("btime", beginDate);
         params.put("etime", endDate);

@@ -63,7 +63,7 @@ public class UpdatePwdActivity extends BActivity {
         }
         showBDialog();
         BParams params = new BParams(mContext);
-        params.setUrl("http://api.example/merchant/personal/pwd/update");
+        params.setUrl("https://api.example/merchant/personal/pwd/update");
         params.put("oldpwd", MD5Utils.MD5Encode(oldPassword, "UTF-8"));
         params.put("newpwd", MD5Utils.MD5Encode(newPassword, "UTF-8"));
         HttpUtil.post(mContext, params, new RequestListener() {

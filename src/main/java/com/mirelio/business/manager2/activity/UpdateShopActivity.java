@@ -159,7 +159,7 @@ public class UpdateShopActivity extends BActivity {
             uploadoss(path, file);
         } else {
             BParams params = new BParams(mContext);
-            params.setUrl("http://api.example/merchant/ossfile/param");
+            params.setUrl("https://api.example/merchant/ossfile/param");
             HttpUtil.post(this, params, new RequestListener() {
                 @Override
                 public void onSuccess(JSONObject object) {
@@ -226,7 +226,7 @@ public class UpdateShopActivity extends BActivity {
     private void modify() {
         showBDialog();
         BParams bParams = new BParams(mContext);
-        bParams.setUrl("http://api.example/merchant/shop/update");
+        bParams.setUrl("https://api.example/merchant/shop/update");
         if (mStatus > 0) {
             bParams.put("open", mStatus);
         }

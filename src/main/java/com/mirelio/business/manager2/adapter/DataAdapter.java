@@ -39,9 +39,11 @@ public class DataAdapter extends BaseQuickAdapter<TJBean, BaseViewHolder> {
         } else {
             image.setImageResource(R.mipmap.diancan);
         }
-        // Only type 1 sets the name text; other types leave it as the layout has it.
+        // Type 1 is named 点餐; other types get the layout's name back, as row views are reused.
         if(item.type==1){
             helper.setText(R.id.name, "点餐");
+        } else {
+            helper.setText(R.id.name, "收款汇总");
         }
         helper.setText(R.id.day1, day);
         helper.setText(R.id.day2, day);
@@ -62,8 +64,8 @@ public class DataAdapter extends BaseQuickAdapter<TJBean, BaseViewHolder> {
             // 设置精确到小数点后2位
             numberFormat.setMaximumFractionDigits(2);
             // Change as a percentage of the previous net: 200 / 1000 * 100 prints "20" with at
-            // most two decimals in the default locale.
-            String result = numberFormat.format((float) m1 / (float) (pre.receive - pre.refund) * 100);
+            // most two decimals in the default locale. A previous net of 0 gives no percentage: "--".
+            String result = pre.receive == pre.refund ? "--" : numberFormat.format((float) m1 / (float) (pre.receive - pre.refund) * 100);
             TextView textView = helper.getView(R.id.shishoubi);
 
             if (m1 >= 0) {
@@ -73,18 +75,18 @@ public class DataAdapter extends BaseQuickAdapter<TJBean, BaseViewHolder> {
             }
             // Only growth gets an explicit "+", as a negative result already carries its minus
             // sign.
-            textView.setText((m1 >= 0 ? "+" : "") + result + "%");
+            textView.setText(pre.receive == pre.refund ? result : (m1 >= 0 ? "+" : "") + result + "%");
 
             // The same comparison for counts: 12 against 10 orders gives "+20%".
             long m2 = (item.receivec - item.refundc) - (pre.receivec - pre.refundc);
-            String result2 = numberFormat.format((float) m2 / (float) (pre.receivec - pre.refundc) * 100);
+            String result2 = pre.receivec == pre.refundc ? "--" : numberFormat.format((float) m2 / (float) (pre.receivec - pre.refundc) * 100);
             TextView textView2 = helper.getView(R.id.countbi);
             if (m2 >= 0) {
                 textView2.setTextColor(ContextCompat.getColor(mContext, R.color.color_3897f6));
             } else {
                 textView2.setTextColor(ContextCompat.getColor(mContext, R.color.color_ff7700));
             }
-            textView2.setText((m2 >= 0 ? "+" : "") + result2 + "%");
+            textView2.setText(pre.receivec == pre.refundc ? result2 : (m2 >= 0 ? "+" : "") + result2 + "%");
         } else {
             helper.setGone(R.id.leftday, false);
             helper.setGone(R.id.rightd, false);

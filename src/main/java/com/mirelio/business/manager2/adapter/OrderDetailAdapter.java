@@ -2,6 +2,7 @@ package com.mirelio.business.manager2.adapter;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.library.util.NormalUtil;
@@ -30,16 +31,19 @@ public class OrderDetailAdapter extends BaseQuickAdapter<OrderDetailBean, BaseVi
         helper.setGone(R.id.view, item.showLine);
 
         TextView number = helper.getView(R.id.number);
-        // A positive showNum shows "x3" for 3 and fixes the key width at 150dp to leave room.
+        // A positive showNum shows "x3" for 3 and fixes the key width at 150dp to leave room;
+        // otherwise the key wraps its text again.
         if (item.showNum > 0) {
             number.setVisibility(View.VISIBLE);
             number.setText("x" + item.showNum);
             key.getLayoutParams().width = NormalUtil.dip2px(mContext, 150);
         } else {
             number.setVisibility(View.GONE);
+            key.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
 
-        // showTotal wins over showItem; bold is set in every branch because row views are reused.
+        // showTotal wins over showItem; bold and text size are set in every branch because row views
+        // are reused.
         if (item.showTotal) {
             value.getPaint().setFakeBoldText(true);
             value.setTextSize(NormalUtil.sp2px(mContext, 5));
@@ -50,6 +54,7 @@ public class OrderDetailAdapter extends BaseQuickAdapter<OrderDetailBean, BaseVi
                 value.setTextSize(NormalUtil.sp2px(mContext, 4.5f));
             } else {
                 value.getPaint().setFakeBoldText(false);
+                value.setTextSize(14);
             }
         }
 

@@ -31,26 +31,26 @@ public class ScreenAdapter extends BaseQuickAdapter<TNameBean, BaseViewHolder> {
         helper.setText(R.id.name, item.name);
         RecyclerView recyclerView = helper.getView(R.id.recycler_view);
         FlowAdapter flow = (FlowAdapter) recyclerView.getAdapter();
-        // The nested adapter is built only when the row view has none, so its mode, starting
-        // selection and click listener come from the item bound at that time.
+        // The nested adapter is built only when the row view has none; its mode, selection and
+        // click listener are set on every bind, as a reused row may show another group.
         if (flow == null) {
             recyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
             flow = new FlowAdapter(2);
-            flow.setMultiple(item.isMultiple);
-            flow.setList(item.choicelist);
             recyclerView.setAdapter(flow);
-            final FlowAdapter adapter = flow;
-            adapter.setOnItemClickListener(new OnItemClickListener() {
-                @Override
-                public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
-                    adapter.setId(((StrIdBean) adapter.getData().get(position)).id);
-                    if (mOnChoice != null) {
-                        // Passes the group type and the nested adapter's live selection list.
-                        mOnChoice.Choice(item.type, adapter.getList());
-                    }
-                }
-            });
         }
+        flow.setMultiple(item.isMultiple);
+        flow.setList(item.choicelist);
+        final FlowAdapter adapter = flow;
+        adapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
+                adapter.setId(((StrIdBean) adapter.getData().get(position)).id);
+                if (mOnChoice != null) {
+                    // Passes the group type and the nested adapter's live selection list.
+                    mOnChoice.Choice(item.type, adapter.getList());
+                }
+            }
+        });
         // While the clear flag is set, every bind empties the group's selection before the options
         // are replaced.
         if(isClear){

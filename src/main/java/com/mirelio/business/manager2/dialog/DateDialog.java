@@ -69,7 +69,7 @@ public class DateDialog extends BaseButtomDialog {
             listyear.add(i);
         }
         year.setData(listyear);
-        year.setSelectedItemPosition(calendar.get(Calendar.YEAR));
+        year.setSelectedItemPosition(listyear.indexOf(y));
     }
 
     private void setMonth() {

@@ -242,7 +242,7 @@ public class DateDialog2 extends BaseButtomDialog implements View.OnClickListene
             listyear.add(i);
         }
         this.year.setData(listyear);
-        this.year.setSelectedItemPosition(calendar.get(Calendar.YEAR));
+        this.year.setSelectedItemPosition(listyear.indexOf(year));
     }
 
     private void setMonth() {

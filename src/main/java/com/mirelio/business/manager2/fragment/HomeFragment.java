@@ -98,7 +98,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener {
      */
     private void getData() {
         BParams bParams = new BParams(mContext);
-        bParams.setUrl("http://api.example/merchant/tj/firstPage/allcount");
+        bParams.setUrl("https://api.example/merchant/tj/firstPage/allcount");
         HttpUtil.post(mContext, bParams, new RequestListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {

@@ -281,7 +281,7 @@ public class OrderFragment extends BFragment implements OnRefreshListener, OnLoa
 
  private void getData() {
   BParams params = new BParams(mContext);
-  params.setUrl("http://api.example/merchant/order/list");
+  params.setUrl("https://api.example/merchant/order/list");
   params.put("offset", offset);
   params.put("limit", limit);
   params.put("shopid", ShopId);
@@ -331,7 +331,8 @@ public class OrderFragment extends BFragment implements OnRefreshListener, OnLoa
      }
     }
     mTextTotal.setText("￥" + NumberUtil.formatTwoNumber(total, 2));
-    List<OrderListBean> listOrder = new Gson().fromJson(object.optJSONArray("list").toString(), new TypeToken<List<OrderListBean>>() {
+    // A reply without a "list" array gives null: no rows.
+    List<OrderListBean> listOrder = new Gson().fromJson(String.valueOf(object.optJSONArray("list")), new TypeToken<List<OrderListBean>>() {
     }.getType());
     // A first page replaces the list and always re-enables load more. A later page switches load
     // more off when it returns fewer than limit rows, for example 12 of 20.
@@ -351,11 +352,15 @@ public class OrderFragment extends BFragment implements OnRefreshListener, OnLoa
 
    @Override
    public void onError(JSONObject object) {
-    // On error the list and totals keep their previous contents; only the refresh and load
-    // indicators and the dialog are closed.
+    // On error the list and totals keep their previous contents; the refresh and load indicators
+    // and the dialog are closed, and a failed later page is stepped back so the next load more
+    // asks for it again.
     smartRefreshLayout.finishRefresh();
     smartRefreshLayout.finishLoadMore();
     closeBDialog();
+    if (offset > 0) {
+     offset -= limit;
+    }
    }
   });
  }

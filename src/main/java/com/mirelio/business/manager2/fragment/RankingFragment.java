@@ -40,8 +40,8 @@ public class RankingFragment extends BFragment implements OnRefreshListener {
  RecyclerView recyclerView;
  private RankAdapter mRankAdapter;
  /**
-  * Only the getInstance factory sets url; it is held in this field and is not put into the
-  * arguments Bundle.
+  * Set by the getInstance factory, which also puts it into the arguments Bundle, so a fragment
+  * the system makes anew reads it back in onActivityCreated.
   */
  private String url;
 
@@ -51,6 +51,9 @@ public class RankingFragment extends BFragment implements OnRefreshListener {
  public static RankingFragment getInstance(String url) {
   RankingFragment rankingFragment = new RankingFragment();
   rankingFragment.url = url;
+  Bundle args = new Bundle();
+  args.putString("url", url);
+  rankingFragment.setArguments(args);
   return rankingFragment;
  }
 
@@ -65,6 +68,7 @@ public class RankingFragment extends BFragment implements OnRefreshListener {
  @Override
  public void onActivityCreated(@Nullable Bundle savedInstanceState) {
   super.onActivityCreated(savedInstanceState);
+  url = getArguments().getString("url");
   smartRefreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
   // Only pull refresh is enabled, because each request returns the whole ranking and there is no
   // paging.

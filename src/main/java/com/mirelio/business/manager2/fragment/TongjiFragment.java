@@ -121,7 +121,8 @@ public class TongjiFragment extends BFragment implements RadioGroup.OnCheckedCha
     private DateDialog mDateDialog;
     /**
      * The extremes only ever move outward as values are scanned. Min starts at Float.MAX_VALUE so
-     * the first real value replaces it. Each redraw in another unit must reset them first.
+     * the first real value replaces it. Each redraw in another unit, and each month loaded, resets
+     * them first.
      */
     private float maxLeftData = 0;
     private float maxRightData = 0;
@@ -259,7 +260,7 @@ public class TongjiFragment extends BFragment implements RadioGroup.OnCheckedCha
 
     private void getData(final boolean isLeft) {
         BParams params = new BParams(mContext);
-        params.setUrl("http://api.example/merchant/tj/month/report");
+        params.setUrl("https://api.example/merchant/tj/month/report");
         // The left request uses begin, the comparison request uses end; the same shop ids are sent
         // both times.
         params.put("btime", isLeft ? begin : end);
@@ -273,6 +274,9 @@ public class TongjiFragment extends BFragment implements RadioGroup.OnCheckedCha
                     String list = object.optJSONArray("list").toString();
                     mLeftList = new Gson().fromJson(list, new TypeToken<List<ChartBean>>() {
                     }.getType());
+                    // A new month's extremes start afresh, so the axis fits the new series.
+                    maxLeftData = 0;
+                    minLeftData = Float.MAX_VALUE;
                     setLeftData();
                     String day = mTextLeftDay.getText().toString();
                     // Expects the left month text as "yyyy-MM": chars 0-4 are the year, 5-7 the
@@ -284,6 +288,8 @@ public class TongjiFragment extends BFragment implements RadioGroup.OnCheckedCha
                     String list = object.optJSONArray("list").toString();
                     mRightList = new Gson().fromJson(list, new TypeToken<List<ChartBean>>() {
                     }.getType());
+                    maxRightData = 0;
+                    minRightData = Float.MAX_VALUE;
                     String day = mTextRightDay.getText().toString();
                     // Column label comparing against the same period of the chosen month.
                     mDataAdapter.setDay("较" + day.substring(5, 7) + "月同期");
@@ -491,6 +497,8 @@ public class TongjiFragment extends BFragment implements RadioGroup.OnCheckedCha
                 }
 
             }
+            // Days without an entry stay at 0, so they count for the minimum too.
+            for (Entry e : values1) minLeftData = Math.min(minLeftData, e.getY());
         } else {
             // An empty response leaves every day at 0, so min is set to 0 rather than staying at
             // Float.MAX_VALUE for the axis.
@@ -578,7 +586,8 @@ public class TongjiFragment extends BFragment implements RadioGroup.OnCheckedCha
             min = minLeftData;
         }
         // Small values in money mode keep their fraction: max 0.5 and min -2.3 with 5 labels give
-        // ceil(0.56)=1, so the axis runs -3..2. Count mode is pinned to 0..1 instead.
+        // ceil(0.56)=1, so the axis runs -3..2. Count mode tops out at 1 and reaches down to 0,
+        // or to a negative count.
         if(max <= 1){
             if(mRadioMoney.isChecked()){
                 float v = (max - min)/leftAxis.getLabelCount();
@@ -586,7 +595,7 @@ public class TongjiFragment extends BFragment implements RadioGroup.OnCheckedCha
                 leftAxis.setAxisMinimum((float) Math.floor(min));
             }else{
                 leftAxis.setAxisMaximum(1f);
-                leftAxis.setAxisMinimum(0f);
+                leftAxis.setAxisMinimum(Math.min(0f, (float) Math.floor(min)));
             }
         }else {
             // A flat series would give a zero step and a zero-height axis, so both ends are padded
@@ -605,7 +614,8 @@ public class TongjiFragment extends BFragment implements RadioGroup.OnCheckedCha
 
 
     private void setRightData() {
-        if(mRightList == null) return;
+        // Without the left series (its request failed) there is no chart data to compare with.
+        if(mRightList == null || chart.getLineData() == null) return;
         ArrayList<Entry> values1 = new ArrayList<>();
         String s = mTextRightDay.getText().toString();
         String[] split = s.split("-");
@@ -647,6 +657,7 @@ public class TongjiFragment extends BFragment implements RadioGroup.OnCheckedCha
                 }
 
             }
+            for (Entry e : values1) minRightData = Math.min(minRightData, e.getY());
 
         }else {
             minRightData = 0;
@@ -705,9 +716,9 @@ public class TongjiFragment extends BFragment implements RadioGroup.OnCheckedCha
      * 处理markerview
      */
     private void setWindowData() {
-        // Without a comparison month, only the first series feeds the marker and the lower marker
-        // block stays hidden.
-        if (mRightList == null || mRightList.size() == 0) {
+        // Without a comparison month, or without chart data, only the first series (if any) feeds
+        // the marker and the lower marker block stays hidden.
+        if (mRightList == null || mRightList.size() == 0 || chart.getLineData() == null) {
             mButtonLayout.setVisibility(View.GONE);
             LineData data = chart.getLineData();
             if(data != null){
