@@ -2,8 +2,6 @@ package com.android.library.http;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.android.library.base.CommonData;
 import com.android.library.util.SharedUtil;
@@ -17,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -30,7 +27,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 20: HttpUtil against the backend stand-in, and TinyServer for the replies the stand-in never gives. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,9 +115,7 @@ public class HttpUtilTest extends JobTestSupport {
         assertFails(params(base + "/next"), HttpUtil.HTTP_ERROR, "网络错误或服务器异常");
         tiny.answers.add("200");
         assertFails(params(base + "/next"), HttpUtil.RESPONSE_EMPTY, "返回数据为空");
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        network(context, null);
         assertFails(params(API + "login"), HttpUtil.NETWORK_ERROR, "网络连接错误");
     }
 

@@ -1,7 +1,10 @@
 package com.mirelio.business.manager2;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -50,8 +54,7 @@ public abstract class JobTestSupport {
     /** Lets the calls a test leaves running end within it: a late reply would meet the next test's fresh server (rst 301). */
     @After
     public void finishCalls() throws ReflectiveOperationException {
-        Field client = HttpUtil.class.getDeclaredField("okHttpClient");
-        client.setAccessible(true);
+        Field client = client();
         Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
         waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         if (plain != null) client.set(null, plain);
@@ -60,8 +63,7 @@ public abstract class JobTestSupport {
 
     /** From now to the end of the test, the URL of every call that HttpUtil makes. */
     public static List<String> calls() throws ReflectiveOperationException {
-        Field client = HttpUtil.class.getDeclaredField("okHttpClient");
-        client.setAccessible(true);
+        Field client = client();
         plain = (OkHttpClient) client.get(null);
         List<String> urls = new CopyOnWriteArrayList<>();
         client.set(null, plain.newBuilder().addInterceptor(c -> {
@@ -69,6 +71,21 @@ public abstract class JobTestSupport {
             return c.proceed(c.request());
         }).build());
         return urls;
+    }
+
+    private static Field client() throws ReflectiveOperationException {
+        Field client = HttpUtil.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        return client;
+    }
+
+    /** Sets the network the device reports, or with null none connected; returns the one it had. */
+    public static NetworkInfo network(Context context, NetworkInfo info) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo had = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(info != null ? info : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        return had;
     }
 
     /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */

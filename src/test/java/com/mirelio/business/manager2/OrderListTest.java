@@ -2,8 +2,6 @@ package com.mirelio.business.manager2;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -138,13 +135,10 @@ public class OrderListTest extends JobTestSupport {
         assertEquals(2, booked);
 
         // A load more without the network fails; the next one, online again, still brings the second page.
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        NetworkInfo online = network(main, null);
         refresh.autoLoadMore();
         waitFor(() -> "网络连接错误".equals(lastToast()));
-        shadowOf(cm).setActiveNetworkInfo(online);
+        network(main, online);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         refresh.autoLoadMore();
         waitFor(() -> list.getAdapter().getItemCount() == 25);
