@@ -36,7 +36,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: lists that page themselves from a URL (BaseListActivity, BaseListFragment, AbsBaseAdapter). */
+/** Lists that page themselves from a URL (BaseListActivity, BaseListFragment, AbsBaseAdapter). */
 @RunWith(RobolectricTestRunner.class)
 public class BaseListTest extends JobTestSupport {
 

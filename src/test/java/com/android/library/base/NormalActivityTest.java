@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: NormalActivity's header bar and its loading, failed and no-network overlays. */
+/** NormalActivity's header bar and its loading, failed and no-network overlays. */
 @RunWith(RobolectricTestRunner.class)
 public class NormalActivityTest {
 

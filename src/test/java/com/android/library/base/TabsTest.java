@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23 and 24: BaseTabActivity, BaseButtomActivity and BaseActivity's dialogs and clearExit. */
+/** BaseTabActivity, BaseButtomActivity and BaseActivity's dialogs and clearExit. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 20: HttpUtil against the backend stand-in, and TinyServer for the replies the stand-in never gives. */
+/** HttpUtil against the backend stand-in, and TinyServer for the replies the stand-in never gives. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilTest extends JobTestSupport {
     private static final String API = "http://api.example/merchant/";

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: BaseListAdapter with BaseViewHolder, ButtomMenu, DialogListAdapter and RJRatingBar. */
+/** BaseListAdapter with BaseViewHolder, ButtomMenu, DialogListAdapter and RJRatingBar. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
 

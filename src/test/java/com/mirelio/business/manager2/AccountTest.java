@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 (account and logout), 16 (change password) and 17 (about). */
+/** Account and logout, change password, and about. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends JobTestSupport {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the splash screen waits one second, then opens login or, with a saved token, the main screen. */
+/** The splash screen waits one second, then opens login or, with a saved token, the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 3 (tabs by role), 14 (settings) and 19 (expired session). */
+/** Tabs by role, settings, and the expired session. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends JobTestSupport {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: order search, order detail and refund (seed data as in OrderListTest). */
+/** Order search, order detail and refund (seed data as in OrderListTest). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest extends JobTestSupport {
 

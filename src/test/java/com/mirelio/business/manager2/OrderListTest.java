@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 10 and 11: the order list and its filter. Expected values are the stand-in's seed data:
+ * The order list and its filter. Expected values are the stand-in's seed data:
  * today shop 101 has 25 POS orders (ids yyyyMMdd101 + 00001..00025, newest last) and 2 外卖 ones.
  */
 @RunWith(RobolectricTestRunner.class)

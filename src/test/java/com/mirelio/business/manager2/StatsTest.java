@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 to 9: Home and the ranking, the month statistics, the shop choice, the data detail, the payment detail. */
+/** Home and the ranking, the month statistics, the shop choice, the data detail, the payment detail. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsTest extends JobTestSupport {
     private final LocalDate today = LocalDate.now();

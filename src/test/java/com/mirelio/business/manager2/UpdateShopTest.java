@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: edit the shop from Settings: its state, and a new logo uploaded to the object store. */
+/** Edit the shop from Settings: its state, and a new logo uploaded to the object store. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UpdateShopTest extends JobTestSupport {
