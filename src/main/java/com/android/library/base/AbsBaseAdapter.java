@@ -42,7 +42,7 @@ public abstract class AbsBaseAdapter<D> extends BaseQuickAdapter<D, BaseViewHold
 	int mCurrentIndex = 0;
 
 	Context mContext;
-	int mTotalList = 0; //页面数据总数的话，可以与mCurrentIndex来判断是否还有更多数据
+	int mTotalCount = 0; //页面数据总数的话，可以与mCurrentIndex来判断是否还有更多数据
 	SmartRefreshLayout mRefreshLayout;
 	View mEmptyView;
 	View mFailedView;
@@ -127,7 +127,7 @@ public abstract class AbsBaseAdapter<D> extends BaseQuickAdapter<D, BaseViewHold
 	/**
 	 * 请求返回的数据
 	 */
-	public List<D> onSuccess(String str,JSONObject object){
+	public List<D> onSuccess(String list,JSONObject object){
 		return null;
 	}
 
@@ -335,7 +335,7 @@ public abstract class AbsBaseAdapter<D> extends BaseQuickAdapter<D, BaseViewHold
 				if(object != null){
 					// optInt gives 0 when "total" is missing, and setEnd() treats 0 as an unknown
 					// total.
-					mTotalList = object.optInt("total");
+					mTotalCount = object.optInt("total");
 				}
 				if(object!= null && object.optJSONArray("list")!= null){
 					List<D> jsonArrayList = AbsBaseAdapter.this.onSuccess(object.optJSONArray("list").toString(),object);
@@ -434,7 +434,7 @@ public abstract class AbsBaseAdapter<D> extends BaseQuickAdapter<D, BaseViewHold
 			return;
 		}
 		if(resId > 0){
-			ImageView iv = (ImageView)mEmptyView.findViewById(R.id.empty_icon);
+			ImageView iv = mEmptyView.findViewById(R.id.empty_icon);
 			iv.setVisibility(View.VISIBLE);
 			iv.setImageResource(resId);
 		}
@@ -459,7 +459,7 @@ public abstract class AbsBaseAdapter<D> extends BaseQuickAdapter<D, BaseViewHold
 			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 			mLoadingView.setLayoutParams(layoutParams);
 			mLoadingView.setBackgroundColor(mContext.getResources().getColor(R.color.white));
-			mLoadingImage = (ImageView)mLoadingView.findViewById(R.id.iv_loading);
+			mLoadingImage = mLoadingView.findViewById(R.id.iv_loading);
 		}
 		// A caller's own loading view (setLoadingView) has no loading image.
 		if(animationDrawable==null && mLoadingImage!=null){
@@ -505,9 +505,9 @@ public abstract class AbsBaseAdapter<D> extends BaseQuickAdapter<D, BaseViewHold
 
 	private void setEnd() {
 		if(pullState==PULL_ALL||pullState==PULL_UP){
-			if(mTotalList>0){
+			if(mTotalCount>0){
 				//相等的时候，有可能是最后一页数据相等，也有可能是全部数据相等
-				if(mData.size()>=mTotalList){
+				if(mData.size()>=mTotalCount){
 					mRefreshLayout.setEnableLoadMore(false);
 				}
 			}

@@ -74,9 +74,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
          // Read on every create. When no token is saved this yields "", which overwrites any
          // earlier CommonData.TOKEN.
-         String token = SharedUtil.getInstance(this).getString("token", "");
-
-        CommonData.TOKEN = token;
+        CommonData.TOKEN = SharedUtil.getInstance(this).getString(CommonData.USER_TOKEN, "");
         mContext = this;
         if (mActvityList == null) {
             mActvityList = new ArrayList<>();
@@ -97,7 +95,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
             ActivityInfo activityInfo = (ActivityInfo) field.get(this);
-            activityInfo.screenOrientation = -1;
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
             return true;
         } catch (Exception e) {
@@ -127,7 +125,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onResume();
         // 关闭软键盘
         NormalUtil.hideIMM(this);
-        if (isHideButtom()) {;
+        if (isHideButtom()) {
             hideBottomUIMenu();
         }
     }
@@ -153,10 +151,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     // 隐藏虚拟按键
     protected void hideBottomUIMenu() {
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             // Immersive sticky: a swipe shows the navigation bar briefly, then it hides again
             // without a callback.
@@ -194,9 +192,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private boolean isShouldHideKeyboard(View v, MotionEvent event) {
         if (v != null && (v instanceof EditText)) {
-            int[] l = { 0, 0 };
-            v.getLocationOnScreen(l);
-            int left = l[0], top = l[1], bottom = top + v.getHeight(), right = left + v.getWidth();
+            int[] location = { 0, 0 };
+            v.getLocationOnScreen(location);
+            int left = location[0], top = location[1], bottom = top + v.getHeight(), right = left + v.getWidth();
             if (event.getRawX() > left && event.getRawX() < right && event.getRawY() > top && event.getRawY() < bottom) {
                 return false;
             } else {
@@ -245,9 +243,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         // finish() does not remove entries right away, since removal waits for onDestroy, so
         // indexing stays valid during the loop.
         for (int i = 0; i < mActvityList.size(); i++) {
-            Activity tmp = mActvityList.get(i);
-            if (!tmp.isFinishing()) {
-                tmp.finish();
+            Activity activity = mActvityList.get(i);
+            if (!activity.isFinishing()) {
+                activity.finish();
             }
         }
     }

@@ -34,10 +34,10 @@ public class BaseButtomActivity extends BaseActivity {
         for (int i = 0; i < getTitles().length; i++) {
             mTabEntities.add(new TabEntity(getTitles()[i], getIconSelectId()[i], getIconUnSelectId()[i]));
         }
-        mTabLayout = (CommonTabLayout) this.findViewById(R.id.tl_2);
+        mTabLayout = findViewById(R.id.tl_2);
         mTabLayout.setTextSelectColor(setTextSelectColor());
         mTabLayout.setTextUnselectColor(setTextUnselectColor());
-        mViewPager = (ViewPager) this.findViewById(R.id.vp_2);
+        mViewPager = findViewById(R.id.vp_2);
         // Keeps every page alive: 4 titles give a limit of 3. With one title the limit of 0 is
         // raised by ViewPager to its minimum of 1.
         mViewPager.setOffscreenPageLimit(getTitles().length-1);

@@ -58,8 +58,8 @@ public abstract class BaseListActivity<T> extends NormalActivity {
             }
 
             @Override
-            public List<T> onSuccess(String tag, JSONObject response) {
-                return BaseListActivity.this.onReponseSuccess(tag,response);
+            public List<T> onSuccess(String list, JSONObject response) {
+                return BaseListActivity.this.onReponseSuccess(list,response);
             }
 
             @Override
@@ -146,5 +146,5 @@ public abstract class BaseListActivity<T> extends NormalActivity {
     /**
      * Turns one response into list items for the adapter.
      */
-    public abstract List<T> onReponseSuccess(String tag, JSONObject response);
+    public abstract List<T> onReponseSuccess(String list, JSONObject response);
 }

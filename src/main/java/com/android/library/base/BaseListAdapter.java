@@ -21,10 +21,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	/**
 	 * 初始化基本对象并且直接赋值
 	 */
-	public BaseListAdapter(Context context, List<T> lists, int holderId) {
+	public BaseListAdapter(Context context, List<T> lists, int layoutId) {
 		mContext = context;
 		mInflater = LayoutInflater.from(mContext);
-		mLayoutId = holderId;
+		mLayoutId = layoutId;
 		if (lists != null) {
 			// A non-null list is kept by reference, so the caller's list and this adapter see each
 			// other's changes, including removeItem.
@@ -32,8 +32,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		}
 	}
 
-	public BaseListAdapter(Context context, int holderId) {
-		this(context, null, holderId);
+	public BaseListAdapter(Context context, int layoutId) {
+		this(context, null, layoutId);
 	}
 
 	/**
@@ -53,14 +53,14 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	}
 
 	@Override
-	public T getItem(int item) {
-		return mBeanList.get(item);
+	public T getItem(int position) {
+		return mBeanList.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
+	public long getItemId(int position) {
 		// The position serves as the id, so ids change whenever items are removed or reordered.
-		return i;
+		return position;
 	}
 
 	@Override

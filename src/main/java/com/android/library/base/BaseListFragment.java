@@ -73,8 +73,8 @@ public abstract class BaseListFragment<T> extends BaseFragment {
             }
 
             @Override
-            public List<T> onSuccess(String tag, JSONObject response) {
-                return BaseListFragment.this.onReponseSuccess(tag,response);
+            public List<T> onSuccess(String list, JSONObject response) {
+                return BaseListFragment.this.onReponseSuccess(list,response);
             }
 
             @Override
@@ -156,5 +156,5 @@ public abstract class BaseListFragment<T> extends BaseFragment {
      */
     public abstract void getHolderView(com.chad.library.adapter.base.BaseViewHolder helper, T item);
 
-    public abstract List<T> onReponseSuccess(String tag, JSONObject response);
+    public abstract List<T> onReponseSuccess(String list, JSONObject response);
 }

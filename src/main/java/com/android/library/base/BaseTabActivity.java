@@ -37,10 +37,10 @@ public abstract class BaseTabActivity extends NormalActivity implements
 
 		// The cache must exist before init() runs, because the adapter reads and fills it as pages
 		// are built.
-		mFragmentList = new HashMap<>();
+		mFragmentCache = new HashMap<>();
 
-		mIndicator = (TabLayout) findViewById(R.id.indicator);
-		mPager = (ViewPager) findViewById(R.id.pager);
+		mIndicator = findViewById(R.id.indicator);
+		mPager = findViewById(R.id.pager);
 		// This listener keeps mCurrentPosition and mLastPosition in step with swipes as well as
 		// with tab taps.
 		mPager.addOnPageChangeListener(this);
@@ -103,18 +103,18 @@ public abstract class BaseTabActivity extends NormalActivity implements
 	 *            标题数据
 	 * @param fragments
 	 *            fragment对象
-	 * @param argList
+	 * @param argMap
 	 * 			     参数map
 	 * 
 	 */
 	protected final <T> void addFragment(String[] titles,
 			List<Class<? extends Fragment>> fragments,
-			Map<Integer, Map<String, T>> argList) {
+			Map<Integer, Map<String, T>> argMap) {
 
 		this.mTitleText = titles;
 
 		mPager.setAdapter(new TabPageIndicatorAdapter<T>(
-				getSupportFragmentManager(), fragments, titles, argList));
+				getSupportFragmentManager(), fragments, titles, argMap));
 		// A limit equal to the page count keeps every created page alive, so cached fragments stay
 		// attached.
 		mPager.setOffscreenPageLimit(fragments.size());
@@ -125,28 +125,28 @@ public abstract class BaseTabActivity extends NormalActivity implements
 
 	// ----------------------- ViewPager 事件/数据处理 ------------------------------
 	// ========================== ViewPager Fragment 数据
-	private Map<Integer, Fragment> mFragmentList;
+	private Map<Integer, Fragment> mFragmentCache;
 
 	class TabPageIndicatorAdapter<T> extends FragmentPagerAdapter {
 		private List<Class<? extends Fragment>> mList;
 		private String[] mTitles;
-		Map<Integer, Map<String, T>> argList;
+		Map<Integer, Map<String, T>> argMap;
 
 		public TabPageIndicatorAdapter(FragmentManager fm,
-				List<Class<? extends Fragment>> list, String[] titles, Map<Integer, Map<String, T>> argList) {
+				List<Class<? extends Fragment>> list, String[] titles, Map<Integer, Map<String, T>> argMap) {
 			super(fm);
 			this.mList = list;
 			this.mTitles = titles;
-			this.argList = argList;
+			this.argMap = argMap;
 		}
 
 		@Override
 		public Fragment getItem(int position) {
 			// Fragments are cached by position, so each page is created at most once while its
 			// cache entry exists.
-			Fragment fragment = mFragmentList.get(position);
+			Fragment fragment = mFragmentCache.get(position);
 			if (fragment == null) {
-				fragment = createNewFragment(position, mList.get(position), argList == null ? null : argList.get(position));
+				fragment = createNewFragment(position, mList.get(position), argMap == null ? null : argMap.get(position));
 			}
 			return fragment;
 		}
@@ -182,7 +182,7 @@ public abstract class BaseTabActivity extends NormalActivity implements
 					}
 				}
 
-				mFragmentList.put(position, fragment);
+				mFragmentCache.put(position, fragment);
 				return fragment;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -194,7 +194,7 @@ public abstract class BaseTabActivity extends NormalActivity implements
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			Fragment fragment = (Fragment) super.instantiateItem(container, position);
-			mFragmentList.put(position, fragment);
+			mFragmentCache.put(position, fragment);
 			return fragment;
 		}
 
@@ -211,8 +211,8 @@ public abstract class BaseTabActivity extends NormalActivity implements
 
 	protected Fragment getCurrentFragment() {
 		// Returns null when no fragment has been cached for this position yet.
-		if (mCurrentPosition <= mFragmentList.size()) {
-			return mFragmentList.get(mCurrentPosition);
+		if (mCurrentPosition <= mFragmentCache.size()) {
+			return mFragmentCache.get(mCurrentPosition);
 		}
 		return null;
 	}
@@ -229,8 +229,8 @@ public abstract class BaseTabActivity extends NormalActivity implements
 	}
 
 	protected Fragment getFragment(int position) {
-		if (position <= mFragmentList.size()) {
-			return mFragmentList.get(position);
+		if (position <= mFragmentCache.size()) {
+			return mFragmentCache.get(position);
 		}
 		return null;
 	}
@@ -244,11 +244,11 @@ public abstract class BaseTabActivity extends NormalActivity implements
 	protected abstract void init();
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override

@@ -54,17 +54,17 @@ public abstract class NormalActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
-        mBaseLayout = (LinearLayout) findViewById(R.id.base_layout);
-        mBaseContent = (FrameLayout) findViewById(R.id.base_content);
-        mRightContent = (FrameLayout) findViewById(R.id.right_content);
-        mParentContent = (FrameLayout) findViewById(R.id.parent_content);
-        mLoadingImage = (ImageView) findViewById(R.id.iv_loading);
+        mBaseLayout = findViewById(R.id.base_layout);
+        mBaseContent = findViewById(R.id.base_content);
+        mRightContent = findViewById(R.id.right_content);
+        mParentContent = findViewById(R.id.parent_content);
+        mLoadingImage = findViewById(R.id.iv_loading);
         mLoadingBase = findViewById(R.id.base_loading);
         mFailedView = findViewById(R.id.base_failed);
         mNetView = findViewById(R.id.base_nonet);
-        mEmptyTitle = (TextView) findViewById(R.id.empty_title);
-        mEmptyImage = (ImageView) findViewById(R.id.empty_icon);
-        mEmptyButton = (TextView) findViewById(R.id.bt_bottom);
+        mEmptyTitle = findViewById(R.id.empty_title);
+        mEmptyImage = findViewById(R.id.empty_icon);
+        mEmptyButton = findViewById(R.id.bt_bottom);
 
         // 加载视图拦截所有触摸事件
         mLoadingBase.setOnTouchListener(new View.OnTouchListener() {
@@ -85,11 +85,11 @@ public abstract class NormalActivity extends BaseActivity {
         });
 
         mHeaderView = findViewById(R.id.head);
-        mTvTitle = (TextView) findViewById(R.id.middle_view);
-        mLeftImage = (ImageView) findViewById(R.id.left_image);
-        mTvLeftText = (TextView) findViewById(R.id.left_text);
-        mBtnRight = (ImageView) findViewById(R.id.right_image);
-        mTvRight = (TextView) findViewById(R.id.right_view);
+        mTvTitle = findViewById(R.id.middle_view);
+        mLeftImage = findViewById(R.id.left_image);
+        mTvLeftText = findViewById(R.id.left_text);
+        mBtnRight = findViewById(R.id.right_image);
+        mTvRight = findViewById(R.id.right_view);
 
         findViewById(R.id.left_view).setOnClickListener(new View.OnClickListener() {
 
