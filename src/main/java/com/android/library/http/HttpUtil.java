@@ -340,8 +340,8 @@ public class HttpUtil {
         final RequestParams finalParams = params;
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call arg0,  IOException arg1) {
-                LogUtil.i("@@@异常返回:" + finalParams.requestUrl, "异常返回-->>" + arg1.getMessage());
+            public void onFailure(Call call,  IOException e) {
+                LogUtil.i("@@@异常返回:" + finalParams.requestUrl, "异常返回-->>" + e.getMessage());
                 setHttpError(listener, false);
             }
 
@@ -409,7 +409,7 @@ public class HttpUtil {
         final RequestParams finalParams = params;
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call arg0, IOException arg1) {
+            public void onFailure(Call call, IOException e) {
                 setHttpError(listener, notoast);
             }
 
@@ -461,12 +461,12 @@ public class HttpUtil {
             ConcurrentHashMap<String,Object> getParams = params.getRequestParams();
             Iterator<String> iterator = getParams.keySet().iterator();
             String key = "";
-            Object obj;
+            Object value;
             while(iterator.hasNext()){
                 key = iterator.next();
-                obj = getParams.get(key);
-                if (obj instanceof String) {
-                    builder.appendQueryParameter(key, obj.toString());
+                value = getParams.get(key);
+                if (value instanceof String) {
+                    builder.appendQueryParameter(key, value.toString());
                 }
             }
             // Overwrites requestUrl on the caller's params, so passing the same object to get
@@ -483,10 +483,10 @@ public class HttpUtil {
         final RequestParams finalParams = params;
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call arg0, IOException arg1) {
+            public void onFailure(Call call, IOException e) {
                 // Failures whose message contains "Canceled" or "closed" are dropped, so cancelTag
                 // and cancelAll produce no error callback for GET requests.
-                if(arg1!=null && arg1.getMessage()!=null&& !arg1.getMessage().isEmpty() && (arg1.getMessage().contains("Canceled") || arg1.getMessage().contains("closed")))
+                if(e!=null && e.getMessage()!=null&& !e.getMessage().isEmpty() && (e.getMessage().contains("Canceled") || e.getMessage().contains("closed")))
                     return;
                 setHttpError(listener, false);
             }
@@ -513,12 +513,12 @@ public class HttpUtil {
      * No response JSON is attached here; HttpUtilHandler builds the HTTP_ERROR message when it
      * dispatches.
      */
-    private static void setHttpError(RequestListener listener, boolean b){
+    private static void setHttpError(RequestListener listener, boolean notoast){
         Message message = new Message();
         ResponseBean bean =new ResponseBean();
         bean.listener =listener;
         bean.errorCode =HTTP_ERROR;
-        bean.toast = b;
+        bean.noToast = notoast;
         message.obj = bean;
         mHandler.sendMessage(message);
     }
@@ -527,7 +527,7 @@ public class HttpUtil {
      * Empty body gives RESPONSE_EMPTY (1003). If decoding fails, the text is replaced by a
      * non-JSON string, so parsing fails and the result is also RESPONSE_EMPTY.
      */
-    private static void dealResponseData(String jsonStr, RequestListener listener, RequestParams finalParams, boolean notoast) {
+    private static void dealResponseData(String jsonStr, RequestListener listener, RequestParams params, boolean notoast) {
         if(TextUtils.isEmpty(jsonStr)){
             onResponseEmpty(listener);
         }else{
@@ -540,7 +540,7 @@ public class HttpUtil {
                 e.printStackTrace();
                 jsonStr = "解码异常";
             }
-            LogUtil.i("@@@返回:" + finalParams.requestUrl, "返回参数-->>" + jsonStr);
+            LogUtil.i("@@@返回:" + params.requestUrl, "返回参数-->>" + jsonStr);
             // 获取服务器端返回的字符串并解析成JSONObject
             try {
                 JSONObject jsonObject = new JSONObject(jsonStr);
@@ -551,7 +551,7 @@ public class HttpUtil {
                 // through onError.
                 bean.errorCode =jsonObject.optInt("rst");
                 bean.response = jsonObject;
-                bean.toast = notoast;
+                bean.noToast = notoast;
                 message.obj = bean;
                 mHandler.sendMessage(message);
             } catch (JSONException e) {
@@ -693,9 +693,9 @@ public class HttpUtil {
      */
     public static void getOSSdata(Context context) {
         if (TextUtils.isEmpty(CommonData.ACCESSKEYID)) {
-            String str = SharedUtil.getInstance(context).getString("ossData", "");
+            String ossJson = SharedUtil.getInstance(context).getString("ossData", "");
             try {
-                JSONObject ossData = new JSONObject(str);
+                JSONObject ossData = new JSONObject(ossJson);
                 CommonData.ACCESSKEYID = ossData.optString("accessKeyId");
                 CommonData.ACCESSKEYSECRET = ossData.optString("accessKeySecret");
                 CommonData.FOLDER = ossData.optString("folder");
@@ -721,8 +721,7 @@ public class HttpUtil {
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(1); // 失败后最大重试次数
 
-        OSS oss = new OSSClient(context.getApplicationContext(), CommonData.END_POINT, credentialProvider, conf);
-        return oss;
+        return new OSSClient(context.getApplicationContext(), CommonData.END_POINT, credentialProvider, conf);
     }
 
     /**
@@ -731,7 +730,7 @@ public class HttpUtil {
      */
     private static Handler handler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             ToastUtil.show(mContext, "网络连接错误");
         }
     };

@@ -56,9 +56,9 @@ public class HttpUtilHandler extends Handler {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Toasts for 300, 301 and all local codes of 1000 or more, only when toast is false
+            // Toasts for 300, 301 and all local codes of 1000 or more, only when noToast is false
             // and "msg" is non-empty.
-            if ((bean.errorCode == HttpUtil.FAILED || bean.errorCode ==HttpUtil.LOGIN || bean.errorCode >= HttpUtil.NETWORK_ERROR) && !bean.toast) {
+            if ((bean.errorCode == HttpUtil.FAILED || bean.errorCode ==HttpUtil.LOGIN || bean.errorCode >= HttpUtil.NETWORK_ERROR) && !bean.noToast) {
                 String msgStr = bean.response.optString("msg");
                 if (!TextUtils.isEmpty(msgStr))
                     ToastUtil.show(getContext(), msgStr);

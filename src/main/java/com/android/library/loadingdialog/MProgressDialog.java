@@ -20,7 +20,7 @@ public class MProgressDialog extends Dialog {
         super(context, R.style.progressDialog_viewbg);
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.lib_progress_dialog);
-        mText = (TextView) findViewById(R.id.lib_progress_text);
+        mText = findViewById(R.id.lib_progress_text);
         setCanceledOnTouchOutside(false);
     }
 

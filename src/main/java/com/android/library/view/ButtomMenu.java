@@ -76,7 +76,7 @@ public class ButtomMenu extends Dialog {
         mWindow.setAttributes(lp);
 
         setContentView(R.layout.layout_buttom_menu);
-        mMenuItems = (ListView) findViewById(R.id.menu_content);
+        mMenuItems = findViewById(R.id.menu_content);
         findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -51,9 +51,9 @@ public class DialogListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.dialog_list_item, null);
             mHolder = new Holder();
-            mHolder.leftImage = (ImageView) convertView
+            mHolder.leftImage = convertView
                     .findViewById(R.id.dialog_item_image);
-            mHolder.rightText = (TextView) convertView
+            mHolder.rightText = convertView
                     .findViewById(R.id.dialog_item_text);
             convertView.setTag(mHolder);
         } else {

@@ -42,8 +42,8 @@ public class NormalDialog extends Dialog {
         lp.width = (int) (getContext().getResources().getDisplayMetrics().widthPixels * 0.8f);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
-        mMessage = (TextView) findViewById(R.id.lib_dialog_message);
-        mNegative = (TextView) findViewById(R.id.lib_dialog_button);
+        mMessage = findViewById(R.id.lib_dialog_message);
+        mNegative = findViewById(R.id.lib_dialog_button);
     }
 
     /**

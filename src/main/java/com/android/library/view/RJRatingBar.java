@@ -115,8 +115,8 @@ public class RJRatingBar extends View {
 
     }
 
-    public Bitmap resetBitmap(Bitmap bitmap, int emptySize) {
-        return Bitmap.createScaledBitmap(bitmap, emptySize, emptySize, true);
+    public Bitmap resetBitmap(Bitmap bitmap, int size) {
+        return Bitmap.createScaledBitmap(bitmap, size, size, true);
     }
 
 
@@ -188,19 +188,19 @@ public class RJRatingBar extends View {
             float x = event.getX();
             // The whole view width, including padding and spacing, is split into equal slots.
             // Integer division happens before the float conversion.
-            float v = getWidth() / mStartTotalNumber;
+            float slotWidth = getWidth() / mStartTotalNumber;
             // Example: width 500 and 5 stars give 100 per slot; x = 250 selects star 3.
-            int realSelected = (int) (x / v + 1); //选中第几个星星
+            int realSelected = (int) (x / slotWidth + 1); //选中第几个星星
             realSelected = realSelected < 0 ? 0 : realSelected;
             // Touches past the right edge select the last star.
             realSelected = realSelected > mStartTotalNumber ? mStartTotalNumber : realSelected;
 
             Status status;
 
-            float mason = (x - v * (realSelected - 1));
+            float offsetInSlot = (x - slotWidth * (realSelected - 1));
             // In that example the offset is 50, not over half of 100, so it is HALF (2.5). An x of
             // 270 gives FULL (3).
-            if (mason > v * 0.5f) {
+            if (offsetInSlot > slotWidth * 0.5f) {
                 status = Status.FULL;
             } else {
                 status = Status.HALF;
