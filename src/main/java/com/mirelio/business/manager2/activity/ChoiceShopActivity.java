@@ -17,7 +17,7 @@ public class ChoiceShopActivity extends BActivity {
         setTitleLayoutBac();
     }
 
-    @OnClick({2131296706, R.id.tree})
+    @OnClick({R.id.area, R.id.tree})
     public void OnClick(View view) {
         switch (view.getId()) {
             case R.id.tree:
