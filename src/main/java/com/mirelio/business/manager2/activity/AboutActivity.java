@@ -16,7 +16,7 @@ import com.mirelio.business.manager2.bean.LoginBean;
 
 public class AboutActivity extends BActivity {
     @ViewInject(R.id.version)
-    TextView mTextViewsion;
+    TextView mTextVersion;
     @ViewInject(R.id.guanwang)
     TextView mTextguanwang;
     @ViewInject(R.id.image)
@@ -32,7 +32,7 @@ public class AboutActivity extends BActivity {
         if(TextUtils.isEmpty(mLoginBean.rjsite)){
             mTextguanwang.setVisibility(View.GONE);
         }
-        mTextViewsion.setText("版本号："+"V"+NormalUtil.getAppVersionName(mContext));
+        mTextVersion.setText("版本号："+"V"+NormalUtil.getAppVersionName(mContext));
     }
     @OnClick(R.id.guanwang)
     public void OnClick(View view){

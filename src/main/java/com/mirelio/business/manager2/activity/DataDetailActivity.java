@@ -95,18 +95,18 @@ public class DataDetailActivity extends BActivity {
             @Override
             public void onSuccess(JSONObject result) {
                 closeBDialog();
-                JSONArray obj = result.optJSONArray("list");
+                JSONArray array = result.optJSONArray("list");
                 Gson gson = new Gson();
-                List<ChartBean> mChartBeans = gson.fromJson(obj.toString(), new TypeToken<List<ChartBean>>() {
+                List<ChartBean> mChartBeans = gson.fromJson(array.toString(), new TypeToken<List<ChartBean>>() {
                 }.getType());
-                long m = 0;
+                long amount = 0;
                 int count=0;
                 for (ChartBean mChartBean : mChartBeans) {
-                    m = m + (mChartBean.receive - mChartBean.refund);
+                    amount = amount + (mChartBean.receive - mChartBean.refund);
                     count+=(mChartBean.receivec-mChartBean.refundc);
                 }
                 mTextCount.setText(count+"(笔)");
-                mTextAmount.setText("￥" + NumberUtil.formatTwoNumber(m, 2));
+                mTextAmount.setText("￥" + NumberUtil.formatTwoNumber(amount, 2));
                 mDataDetailAdapter.replaceData(mChartBeans);
             }
 

@@ -128,8 +128,8 @@ public class OrderDetailActivity extends BActivity {
                 // its layout state.
                 JSONObject object = obj.optJSONObject("detail");
                 if (object != null) {
-                    Gson gd = new Gson();
-                    DetailBean bean = gd.fromJson(object.toString(), DetailBean.class);
+                    Gson gson = new Gson();
+                    DetailBean bean = gson.fromJson(object.toString(), DetailBean.class);
                     // The button is always shown once a detail loads. It is enabled only when the
                     // stored shop flag "B_SHOP_REFUND" is 1 and the order's isrefund is 1.
                     mTextRefund.setVisibility(View.VISIBLE);

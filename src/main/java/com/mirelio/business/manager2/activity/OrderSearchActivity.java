@@ -93,7 +93,7 @@ public class OrderSearchActivity extends BActivity implements OnRefreshLoadMoreL
     public void OnClick(View v) {
 
         // A search runs only when the input, with spaces removed, has at least 10 characters.
-        if (!isOrder26()) {
+        if (!isOrderIdValid()) {
             return;
         }
 
@@ -113,7 +113,7 @@ public class OrderSearchActivity extends BActivity implements OnRefreshLoadMoreL
      * 获取订单数据
      */
     private void getData() {
-        // Spaces are stripped the same way as in isOrder26(), so the checked text and the queried
+        // Spaces are stripped the same way as in isOrderIdValid(), so the checked text and the queried
         // text match.
         String trim = mEditSearch.getText().toString().replaceAll(" ", "");
         BParams params = new BParams(mContext);
@@ -132,23 +132,23 @@ public class OrderSearchActivity extends BActivity implements OnRefreshLoadMoreL
                 mSmartRefreshLayout.finishRefresh();
                 mSmartRefreshLayout.finishLoadMore();
 
-                Gson gd = new Gson();
+                Gson gson = new Gson();
                 // A reply without a "list" array gives null: no rows.
-                List<OrderListBean> lb = gd.fromJson(String.valueOf(obj.optJSONArray("list")),
+                List<OrderListBean> rows = gson.fromJson(String.valueOf(obj.optJSONArray("list")),
                         new TypeToken<List<OrderListBean>>() {
                         }.getType());
                 // Page 1 replaces the list; later pages append to it.
                 if (mPage == 1) {
                     mList.clear();
                 }
-                if (lb != null) {
-                    mList.addAll(lb);
+                if (rows != null) {
+                    mList.addAll(rows);
                 }
 
                 mOrderAdapter.replaceData(mList);
                 // A page with fewer rows than limit is the last one. Load more stays off until a
                 // new search, refresh or return from the detail screen.
-                if (lb == null || lb.size() < limit) {
+                if (rows == null || rows.size() < limit) {
                     mSmartRefreshLayout.setEnableLoadMore(false);
                 }
             }
@@ -172,7 +172,7 @@ public class OrderSearchActivity extends BActivity implements OnRefreshLoadMoreL
      *
      * @return 订单号去掉空格后至少10位时为 true
      */
-    private boolean isOrder26() {
+    private boolean isOrderIdValid() {
         String trim = mEditSearch.getText().toString().replaceAll(" ", "");
         if (TextUtils.isEmpty(trim) || trim.length() < 10) {
             ToastUtil.show(mContext, "请输入订单号前10位");
@@ -191,7 +191,7 @@ public class OrderSearchActivity extends BActivity implements OnRefreshLoadMoreL
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         // An invalid input only stops the refresh spinner and leaves the current list as it is.
-        if (!isOrder26()) {
+        if (!isOrderIdValid()) {
             mSmartRefreshLayout.finishRefresh();
             return;
         }
@@ -204,12 +204,12 @@ public class OrderSearchActivity extends BActivity implements OnRefreshLoadMoreL
     /**
      * 翻页
      *
-     * @param mPage
+     * @param page
      */
-    private void setPage(int mPage) {
+    private void setPage(int page) {
         // Offset is derived from the page, e.g. page 3 with limit 20 gives offset 40. Limit is
         // then reset to 20, so every request asks for 20 rows.
-        offset = (mPage - 1) * limit;
+        offset = (page - 1) * limit;
         limit = 20;
     }
 

@@ -186,7 +186,7 @@ public class ScreenActivity extends BActivity implements BaseQuickAdapter.OnItem
             case R.id.reset:
                 // 时间给的当前时间
                 resetDate = true;
-                inindate();
+                initDate();
                 // 单元给全部
                 mUnitBean = null;
                 mTextUnit.setText("");
@@ -213,12 +213,12 @@ public class ScreenActivity extends BActivity implements BaseQuickAdapter.OnItem
      * Sets the end to now and the begin to midnight of the same day. A 19-character "yyyy-MM-dd
      * HH:mm:ss" has chars 10..19 (" HH:mm:ss") replaced with " 00:00:00".
      */
-    private void inindate(){
+    private void initDate(){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        StringBuilder stringBuffer = new StringBuilder(sdf.format(new Date()));
+        StringBuilder stringBuilder = new StringBuilder(sdf.format(new Date()));
 
-        mTextEnd.setText(stringBuffer.toString());
-        String timeBegin = stringBuffer.replace(stringBuffer.length() - 9, stringBuffer.length(), " 00:00:00").toString();
+        mTextEnd.setText(stringBuilder.toString());
+        String timeBegin = stringBuilder.replace(stringBuilder.length() - 9, stringBuilder.length(), " 00:00:00").toString();
         mTextBegin.setText(timeBegin);
     }
 
@@ -353,7 +353,7 @@ public class ScreenActivity extends BActivity implements BaseQuickAdapter.OnItem
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The tapped slot is passed to the adapter by id. The adapter was set to multiple
         // selection in onCreate.
-        StrIdBean bean = (StrIdBean) mFlowAdapter.getData().get(position);
+        StrIdBean bean = mFlowAdapter.getData().get(position);
         mFlowAdapter.setId(bean.id);
 
     }

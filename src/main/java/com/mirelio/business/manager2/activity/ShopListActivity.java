@@ -117,11 +117,10 @@ public class ShopListActivity extends BActivity implements BaseQuickAdapter.OnIt
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        NlistBean bean = (NlistBean) mShopAdapter.getData().get(position);
+        NlistBean bean = mShopAdapter.getData().get(position);
         // MainActivity opens only when setIds returns true. It receives the adapter's current list
         // as "list".
-        boolean b = mShopAdapter.setIds(bean.getNdid());
-        if (b) {
+        if (mShopAdapter.setIds(bean.getNdid())) {
             Intent intent = new Intent(mContext, MainActivity.class);
             intent.putExtra("list", (Serializable) mShopAdapter.getList());
             startActivity(intent);

@@ -57,7 +57,7 @@ public class TongJiDetailActivity extends BActivity {
         back();
         mRecyclerView.setNestedScrollingEnabled(false);
         mRecyclerView.setHasFixedSize(true);
-        RecyclerSpace space = new RecyclerSpace(mContext, 1);
+        RecyclerSpace space = new RecyclerSpace(mContext, RecyclerView.VERTICAL);
         space.setItemSize(1);
         space.setLeftRight(NormalUtil.dip2px(mContext, 10.0F));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
@@ -78,12 +78,12 @@ public class TongJiDetailActivity extends BActivity {
         beginDate = date + "-01";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM");
         try {
-            String s = simpleDateFormat.format(new Date());
-            long time = simpleDateFormat.parse(s).getTime();
-            long time1 = simpleDateFormat.parse(date).getTime();
-            if (time1 == time) {
-                SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd");
-                endDate = date + "-" + simpleDateFormat1.format(new Date());
+            String thisMonth = simpleDateFormat.format(new Date());
+            long thisMonthTime = simpleDateFormat.parse(thisMonth).getTime();
+            long chosenMonthTime = simpleDateFormat.parse(date).getTime();
+            if (chosenMonthTime == thisMonthTime) {
+                SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+                endDate = date + "-" + dayFormat.format(new Date());
             } else {
                 endDate = date + "-" + Utils.getDaysInMonth(Integer.parseInt(date.split("-")[1]), Integer.parseInt(date.split("-")[0]));
             }
@@ -129,45 +129,45 @@ public class TongJiDetailActivity extends BActivity {
             public void onSuccess(JSONObject object) {
                 closeBDialog();
                 JSONArray allcount = object.optJSONArray("allcount");
-                List<TongJDBean> datas = new Gson().fromJson(allcount.toString(), new TypeToken<List<TongJDBean>>() {
+                List<TongJDBean> rows = new Gson().fromJson(allcount.toString(), new TypeToken<List<TongJDBean>>() {
                 }.getType());
-                List<TongJDBean> temp = new ArrayList<>();
-                TongJDBean tongJDBean = new TongJDBean();
-                tongJDBean.type = 1;
-                temp.add(tongJDBean);
-                TongJDBean tongJDBean1 = new TongJDBean();
-                tongJDBean1.type = 2;
-                temp.add(tongJDBean1);
-                TongJDBean tongJDBean2 = new TongJDBean();
-                tongJDBean2.type = 3;
-                temp.add(tongJDBean2);
-                for (TongJDBean datas2 : datas) {
-                    if (datas2.paytype == 1 || datas2.paytype == 2 || datas2.paytype == 3) {
-                        TongJDBean first = temp.get(0);
-                        first.receive += datas2.receive;
-                        first.receivec += datas2.receivec;
-                        first.refund += datas2.refund;
-                        first.refundc += datas2.refundc;
-                    } else if (datas2.paytype == 4 || datas2.paytype == 5) {
-                        TongJDBean first = temp.get(1);
-                        first.receive += datas2.receive;
-                        first.receivec += datas2.receivec;
-                        first.refund += datas2.refund;
-                        first.refundc += datas2.refundc;
+                List<TongJDBean> totals = new ArrayList<>();
+                TongJDBean cardTotal = new TongJDBean();
+                cardTotal.type = 1;
+                totals.add(cardTotal);
+                TongJDBean thirdPartyTotal = new TongJDBean();
+                thirdPartyTotal.type = 2;
+                totals.add(thirdPartyTotal);
+                TongJDBean otherTotal = new TongJDBean();
+                otherTotal.type = 3;
+                totals.add(otherTotal);
+                for (TongJDBean row : rows) {
+                    if (row.paytype == 1 || row.paytype == 2 || row.paytype == 3) {
+                        TongJDBean total = totals.get(0);
+                        total.receive += row.receive;
+                        total.receivec += row.receivec;
+                        total.refund += row.refund;
+                        total.refundc += row.refundc;
+                    } else if (row.paytype == 4 || row.paytype == 5) {
+                        TongJDBean total = totals.get(1);
+                        total.receive += row.receive;
+                        total.receivec += row.receivec;
+                        total.refund += row.refund;
+                        total.refundc += row.refundc;
                     } else {
-                        TongJDBean first = temp.get(2);
-                        first.receive += datas2.receive;
-                        first.receivec += datas2.receivec;
-                        first.refund += datas2.refund;
-                        first.refundc += datas2.refundc;
+                        TongJDBean total = totals.get(2);
+                        total.receive += row.receive;
+                        total.receivec += row.receivec;
+                        total.refund += row.refund;
+                        total.refundc += row.refundc;
                     }
                 }
-                mTongJiDAdapter.replaceData(temp);
-                JSONArray list1 = object.optJSONArray("list");
-                List<TongJDetailBean> temp1 = new Gson().fromJson(list1.toString(), new TypeToken<List<TongJDetailBean>>() {
+                mTongJiDAdapter.replaceData(totals);
+                JSONArray detailArray = object.optJSONArray("list");
+                List<TongJDetailBean> details = new Gson().fromJson(detailArray.toString(), new TypeToken<List<TongJDetailBean>>() {
                 }.getType());
-                mTongJiDetailAdapter.replaceData(temp1);
-                if (temp1 == null || temp1.size() == 0) {
+                mTongJiDetailAdapter.replaceData(details);
+                if (details == null || details.size() == 0) {
                     mTextDetail.setVisibility(View.GONE);
                 } else {
                     mTextDetail.setVisibility(View.VISIBLE);

@@ -1,6 +1,5 @@
 package com.mirelio.business.manager2.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -217,9 +216,9 @@ public class UpdateShopActivity extends BActivity {
             ToastUtil.show(mContext, "图片上传成功");
             Bundle bundle = msg.getData();
             Gson gson = new Gson();
-            FileuploadBean dd = gson.fromJson(bundle.getString("result"), FileuploadBean.class);
+            FileuploadBean uploadResult = gson.fromJson(bundle.getString("result"), FileuploadBean.class);
             //设置图像资源
-            Glide.with((Context) mContext).load(imageUrl = dd.getFilePath()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(mImageHead);
+            Glide.with(mContext).load(imageUrl = uploadResult.getFilePath()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(mImageHead);
         }
     };
 
