@@ -51,10 +51,10 @@ public class DateDialog extends BaseButtomDialog {
      * Expects a "year-month" string. A missing part throws ArrayIndexOutOfBoundsException, and a
      * non-number throws NumberFormatException.
      */
-    public void setDay(String ss) {
-        String s[] = ss.split("-");
-        int y = Integer.parseInt(s[0]);
-        int m = Integer.parseInt(s[1]);
+    public void setDay(String yearMonth) {
+        String[] parts = yearMonth.split("-");
+        int y = Integer.parseInt(parts[0]);
+        int m = Integer.parseInt(parts[1]);
         // Position counts from the first listed year, y-1, so the current year maps to 1.
         year.setSelectedItemPosition(y - (calendar.get(Calendar.YEAR) - 1));
         // The month in the string is 1-based, but wheel positions are 0-based.

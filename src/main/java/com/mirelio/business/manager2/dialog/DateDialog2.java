@@ -86,24 +86,24 @@ public class DateDialog2 extends BaseButtomDialog implements View.OnClickListene
     @Override
     public void init() {
         mLayout = findViewById(R.id.beginlayout);
-        mTextTitle = (TextView) findViewById(R.id.title);
+        mTextTitle = findViewById(R.id.title);
 
         mViewBegin = findViewById(R.id.beginview);
         mViewBegin.setSelected(true);
         mViewEnd = findViewById(R.id.endview);
-        mTextBegin = (TextView) findViewById(R.id.begin);
+        mTextBegin = findViewById(R.id.begin);
         mTextBegin.setSelected(true);
-        mTextEnd = (TextView) findViewById(R.id.end);
+        mTextEnd = findViewById(R.id.end);
         mTextBegin.setOnClickListener(this);
         mTextEnd.setOnClickListener(this);
-        mTextCancle = (TextView) findViewById(R.id.cancle);
+        mTextCancle = findViewById(R.id.cancle);
         mTextCancle.setOnClickListener(this);
 
         findViewById(R.id.next).setOnClickListener(this);
         calendar = Calendar.getInstance();
-        year = (WheelPicker) findViewById(R.id.year);
-        month = (WheelPicker) findViewById(R.id.month);
-        day = (WheelPicker) findViewById(R.id.day);
+        year = findViewById(R.id.year);
+        month = findViewById(R.id.month);
+        day = findViewById(R.id.day);
         setYear();
         setMonth();
         if (state == State.YEARMONTH) {
@@ -111,9 +111,9 @@ public class DateDialog2 extends BaseButtomDialog implements View.OnClickListene
             mLayout.setVisibility(View.GONE);
             day.setVisibility(View.GONE);
         } else if (state == State.All) {
-            hour = (WheelPicker) findViewById(R.id.hour);
-            minute = (WheelPicker) findViewById(R.id.minute);
-            seconds = (WheelPicker) findViewById(R.id.seconds);
+            hour = findViewById(R.id.hour);
+            minute = findViewById(R.id.minute);
+            seconds = findViewById(R.id.seconds);
             hour.setVisibility(View.VISIBLE);
             minute.setVisibility(View.VISIBLE);
             seconds.setVisibility(View.VISIBLE);
@@ -353,7 +353,7 @@ public class DateDialog2 extends BaseButtomDialog implements View.OnClickListene
                 }
                 // Equal begin and end are accepted; only an end earlier than begin, or an
                 // unparsable pair, is refused.
-                if (!dataOne(this.beginDate, this.endDate)) {
+                if (!isEndNotBeforeBegin(this.beginDate, this.endDate)) {
                     ToastUtil.show(context, "开始时间不能大于结束时间");
                 } else {
                     // The dialog is dismissed before the callback runs.
@@ -567,7 +567,7 @@ public class DateDialog2 extends BaseButtomDialog implements View.OnClickListene
     }
 
     /**
-     * "yyyy-MM" is used only by YEARMONTH, which never reaches dataOne or the range checks.
+     * "yyyy-MM" is used only by YEARMONTH, which never reaches isEndNotBeforeBegin or the range checks.
      */
     private void setBeginDate(int year, int month) {
         StringBuffer buffer = new StringBuffer();
@@ -643,10 +643,10 @@ public class DateDialog2 extends BaseButtomDialog implements View.OnClickListene
      * Returns true when end is at or after begin. A state with no matching format, or an
      * unparsable string, makes this return false.
      */
-    public boolean dataOne(String beginTime, String endTime) {
+    public boolean isEndNotBeforeBegin(String beginTime, String endTime) {
         boolean flag = false;
-        Date dt1;
-        Date dt2;
+        Date begin;
+        Date end;
         try {
             SimpleDateFormat simpleDateFormat = null;
             if (state == State.YEARMONTHDAY) {
@@ -654,9 +654,9 @@ public class DateDialog2 extends BaseButtomDialog implements View.OnClickListene
             } else if (state == State.All) {
                 simpleDateFormat = this.simpleDateFormat_hour;
             }
-            dt1 = simpleDateFormat.parse(beginTime);
-            dt2 = simpleDateFormat.parse(endTime);
-            if (dt2.getTime() >= dt1.getTime()) {
+            begin = simpleDateFormat.parse(beginTime);
+            end = simpleDateFormat.parse(endTime);
+            if (end.getTime() >= begin.getTime()) {
                 flag = true;
             }
         } catch (Exception exception) {
@@ -668,10 +668,10 @@ public class DateDialog2 extends BaseButtomDialog implements View.OnClickListene
     public boolean isExceedNowTime(){
         // Compares against the moment captured when init ran, not the clock at call time. Needs a
         // full date-time endDate; a parse failure gives false.
-        Date end = calendar.getTime();
+        Date now = calendar.getTime();
         try {
-            Date dataend = simpleDateFormat_hour.parse(endDate);
-            if (dataend.getTime() > end.getTime()) {
+            Date end = simpleDateFormat_hour.parse(endDate);
+            if (end.getTime() > now.getTime()) {
                 return true;
             }
         } catch (ParseException e) {
@@ -681,12 +681,12 @@ public class DateDialog2 extends BaseButtomDialog implements View.OnClickListene
     }
     //终止时间是否超过当前天
     public boolean isExceedNowDay(){
-        Date end = calendar.getTime();
+        Date now = calendar.getTime();
         try {
             // End is parsed as midnight of its day, so an end of today gives false and any later
             // day gives true.
-            Date dataend = simpleDateFormat.parse(endDate);
-            if (dataend.getTime() > end.getTime()) {
+            Date end = simpleDateFormat.parse(endDate);
+            if (end.getTime() > now.getTime()) {
                 return true;
             }
         } catch (ParseException e) {
@@ -702,7 +702,7 @@ public class DateDialog2 extends BaseButtomDialog implements View.OnClickListene
             Date start = format.parse(beginDate);
             // The L suffix keeps the product long: 90 × 86 400 000 = 7 776 000 000 ms, past int
             // range. A span of exactly 90 days passes.
-            if (end.getTime() - start.getTime() > Long.valueOf(90 * 86400000L)) {
+            if (end.getTime() - start.getTime() > 90 * 86400000L) {
                 return true;
             }
         } catch (ParseException e) {
@@ -717,7 +717,7 @@ public class DateDialog2 extends BaseButtomDialog implements View.OnClickListene
             Date start = simpleDateFormat.parse(beginDate);
             // 30 × 86 400 000 = 2 592 000 000 ms also exceeds int range, hence the long. Any time
             // part is ignored, and a span of exactly 30 days passes.
-            if (end.getTime() - start.getTime() > Long.valueOf(30 * 86400000L)) {
+            if (end.getTime() - start.getTime() > 30 * 86400000L) {
                 return true;
             }
         } catch (ParseException e) {

@@ -27,7 +27,7 @@ public class ShopStatusDialog extends BaseButtomDialog {
 
     @Override
     public void init() {
-        TextView open = (TextView) findViewById(R.id.paizhao);
+        TextView open = findViewById(R.id.paizhao);
         open.setText("开业");
         open.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -37,7 +37,7 @@ public class ShopStatusDialog extends BaseButtomDialog {
                 dismiss();
             }
         });
-        TextView offwork = (TextView) findViewById(R.id.choice);
+        TextView offwork = findViewById(R.id.choice);
         offwork.setText("休业");
         offwork.setOnClickListener(new View.OnClickListener() {
             @Override

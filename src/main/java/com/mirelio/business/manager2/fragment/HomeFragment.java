@@ -105,56 +105,56 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener {
                 // Both onSuccess and onError call finishRefresh so the header stops spinning
                 // whichever way the request ends.
                 smartRefreshLayout.finishRefresh();
-                HomeBean homeBean = new Gson().fromJson(jsonObject.optJSONObject("today").toString(), new TypeToken<HomeBean>() {
+                HomeBean today = new Gson().fromJson(jsonObject.optJSONObject("today").toString(), new TypeToken<HomeBean>() {
                 }.getType());
                 // Amounts are shown with "￥" and two decimals by formatTwoNumber. Counts get the "
                 // (笔)" suffix.
-                mTextTotal.setText("￥" + NumberUtil.formatTwoNumber(homeBean.paidin, 2));
-                mTextReceivec.setText(homeBean.receivec + " (笔)");
-                mTextReceive.setText("￥" + NumberUtil.formatTwoNumber(homeBean.receive, 2));
-                mTextRefundc.setText(homeBean.refundc + " (笔)");
-                mTextRefund.setText("￥" + NumberUtil.formatTwoNumber(homeBean.refund, 2));
+                mTextTotal.setText("￥" + NumberUtil.formatTwoNumber(today.paidin, 2));
+                mTextReceivec.setText(today.receivec + " (笔)");
+                mTextReceive.setText("￥" + NumberUtil.formatTwoNumber(today.receive, 2));
+                mTextRefundc.setText(today.refundc + " (笔)");
+                mTextRefund.setText("￥" + NumberUtil.formatTwoNumber(today.refund, 2));
                 // List rows: type 1 = yesterday, 2 = week, 3 = month
-                List<HomeBean> homeBeans = new ArrayList<>();
-                HomeBean homeBeans1 = new Gson().fromJson(jsonObject.optJSONObject("yesterday").toString(), new TypeToken<HomeBean>() {
+                List<HomeBean> rows = new ArrayList<>();
+                HomeBean yesterday = new Gson().fromJson(jsonObject.optJSONObject("yesterday").toString(), new TypeToken<HomeBean>() {
                 }.getType());
                 // Fields are copied one by one into a new bean carrying the row type. A field
                 // added to HomeBean must be copied in all three blocks, or that row shows its
                 // default value.
-                HomeBean homes1 = new HomeBean();
-                homes1.type = 1;
-                homes1.receive = homeBeans1.receive;
-                homes1.receivec = homeBeans1.receivec;
-                homes1.refund = homeBeans1.refund;
-                homes1.refundc = homeBeans1.refundc;
-                homes1.paidin = homeBeans1.paidin;
-                homes1.ctime = homeBeans1.ctime;
-                homeBeans.add(homes1);
-                HomeBean homeBeans2 = new Gson().fromJson(jsonObject.optJSONObject("week").toString(), new TypeToken<HomeBean>() {
+                HomeBean yesterdayRow = new HomeBean();
+                yesterdayRow.type = 1;
+                yesterdayRow.receive = yesterday.receive;
+                yesterdayRow.receivec = yesterday.receivec;
+                yesterdayRow.refund = yesterday.refund;
+                yesterdayRow.refundc = yesterday.refundc;
+                yesterdayRow.paidin = yesterday.paidin;
+                yesterdayRow.ctime = yesterday.ctime;
+                rows.add(yesterdayRow);
+                HomeBean week = new Gson().fromJson(jsonObject.optJSONObject("week").toString(), new TypeToken<HomeBean>() {
                 }.getType());
-                HomeBean homes2 = new HomeBean();
-                homes2.type = 2;
-                homes2.receive = homeBeans2.receive;
-                homes2.receivec = homeBeans2.receivec;
-                homes2.refund = homeBeans2.refund;
-                homes2.refundc = homeBeans2.refundc;
-                homes2.paidin = homeBeans2.paidin;
-                homes2.ctime = homeBeans2.ctime;
-                homeBeans.add(homes2);
-                HomeBean homeBeans3 = new Gson().fromJson(jsonObject.optJSONObject("month").toString(), new TypeToken<HomeBean>() {
+                HomeBean weekRow = new HomeBean();
+                weekRow.type = 2;
+                weekRow.receive = week.receive;
+                weekRow.receivec = week.receivec;
+                weekRow.refund = week.refund;
+                weekRow.refundc = week.refundc;
+                weekRow.paidin = week.paidin;
+                weekRow.ctime = week.ctime;
+                rows.add(weekRow);
+                HomeBean month = new Gson().fromJson(jsonObject.optJSONObject("month").toString(), new TypeToken<HomeBean>() {
                 }.getType());
-                HomeBean homes3 = new HomeBean();
-                homes3.type = 3;
-                homes3.receive = homeBeans3.receive;
-                homes3.receivec = homeBeans3.receivec;
-                homes3.refund = homeBeans3.refund;
-                homes3.refundc = homeBeans3.refundc;
-                homes3.paidin = homeBeans3.paidin;
-                homes3.ctime = homeBeans3.ctime;
-                homeBeans.add(homes3);
+                HomeBean monthRow = new HomeBean();
+                monthRow.type = 3;
+                monthRow.receive = month.receive;
+                monthRow.receivec = month.receivec;
+                monthRow.refund = month.refund;
+                monthRow.refundc = month.refundc;
+                monthRow.paidin = month.paidin;
+                monthRow.ctime = month.ctime;
+                rows.add(monthRow);
                 // This replaces the whole list, so each refresh shows exactly the three period
                 // rows.
-                homeAdapter.replaceData(homeBeans);
+                homeAdapter.replaceData(rows);
             }
 
             @Override

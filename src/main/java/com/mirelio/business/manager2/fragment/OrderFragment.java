@@ -100,13 +100,13 @@ public class OrderFragment extends BFragment implements OnRefreshListener, OnLoa
 
 
  /**
-  * The int passed here is stored as "userType", not as the field type; it is read back in
-  * onActivityCreated and decides whether the POS menu opens.
+  * The role passed here is stored as "userType"; it is read back in onActivityCreated and decides
+  * whether the POS menu opens.
   */
- public static OrderFragment getInstance(int type) {
+ public static OrderFragment getInstance(int userType) {
   OrderFragment orderFragment = new OrderFragment();
   Bundle bundle = new Bundle();
-  bundle.putInt("userType", type);
+  bundle.putInt("userType", userType);
   orderFragment.setArguments(bundle);
   return orderFragment;
  }
@@ -141,14 +141,14 @@ public class OrderFragment extends BFragment implements OnRefreshListener, OnLoa
   mOrderAdapter.setEmptyView(R.layout.empty);
   mOrderAdapter.setName(deaultName);
   mOrderAdapter.setOnItemClickListener(this);
-  RecyclerSpace recyclerSpace = new RecyclerSpace(mContext, 1);
+  RecyclerSpace recyclerSpace = new RecyclerSpace(mContext, RecyclerView.VERTICAL);
   recyclerSpace.setItemSize(NormalUtil.dip2px(mContext, 5));
   recyclerSpace.setItemColor(ContextCompat.getColor(mContext, R.color.color_f5f6fa));
   mRecyclerView.addItemDecoration(recyclerSpace);
 
   // The date range must be set before the first request, because getData sends beginDate and
   // endDate as they are.
-  inindate();
+  initDate();
   getData();
 
  }
@@ -157,11 +157,11 @@ public class OrderFragment extends BFragment implements OnRefreshListener, OnLoa
  /**
   * 获取日期
   */
- private void inindate() {
-  inindate(false);
+ private void initDate() {
+  initDate(false);
  }
 
- private void inindate(boolean reset) {
+ private void initDate(boolean reset) {
   // The first 10 characters of this pattern are "yyyy-MM-dd", so replacing from index 10 onward
   // with " 00:00:00" gives midnight of today as the start.
   SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -170,7 +170,7 @@ public class OrderFragment extends BFragment implements OnRefreshListener, OnLoa
   // With reset set, only endDate moves to now; beginDate keeps its previous value, so a refresh
   // widens the range to the current moment.
   if (!reset) {
-   stringBuilder.replace(10, stringBuilder.length(), " 00:00:00").toString();
+   stringBuilder.replace(10, stringBuilder.length(), " 00:00:00");
    beginDate = stringBuilder.toString();
   }
   mTextDate.setText(beginDate + "-" + endDate);
@@ -183,7 +183,7 @@ public class OrderFragment extends BFragment implements OnRefreshListener, OnLoa
   intent.putExtra("type", type);
   // position indexes the adapter's data list; type is passed on so the detail screen uses the same
   // POS type as the list.
-  intent.putExtra("id", ((OrderListBean) mOrderAdapter.getData().get(position)).payorderid);
+  intent.putExtra("id", mOrderAdapter.getData().get(position).payorderid);
   startActivity(intent);
  }
 
@@ -226,7 +226,7 @@ public class OrderFragment extends BFragment implements OnRefreshListener, OnLoa
        mOrderAdapter.setName(name);
        type = posNum;
        offset = 0;
-       inindate();
+       initDate();
        listTimes = null;
        listBooking = null;
        listPay = null;
@@ -272,7 +272,7 @@ public class OrderFragment extends BFragment implements OnRefreshListener, OnLoa
   // filters are kept.
   if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
    offset = 0;
-   inindate();
+   initDate();
    showBDialog();
    getData();
   }
@@ -371,7 +371,7 @@ public class OrderFragment extends BFragment implements OnRefreshListener, OnLoa
   // true.
   offset = 0;
   if (resetDate) {
-   inindate(true);
+   initDate(true);
   }
   getData();
  }

@@ -74,7 +74,7 @@ public class RankingFragment extends BFragment implements OnRefreshListener {
   // paging.
   smartRefreshLayout.setEnableLoadMore(false);
   smartRefreshLayout.setOnRefreshListener(this);
-  RecyclerSpace recyclerSpace = new RecyclerSpace(mContext, 1);
+  RecyclerSpace recyclerSpace = new RecyclerSpace(mContext, RecyclerView.VERTICAL);
   recyclerSpace.setItemSize(1);
   recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
   recyclerView.addItemDecoration(recyclerSpace);

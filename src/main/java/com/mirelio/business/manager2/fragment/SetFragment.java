@@ -159,8 +159,8 @@ public class SetFragment extends BaseFragment implements BaseQuickAdapter.OnItem
   return list;
  }
 
- public void setOnUserListener(OnUserInfoUpdate userInfoUpdate1) {
-  userInfoUpdate=userInfoUpdate1;
+ public void setOnUserListener(OnUserInfoUpdate userInfoUpdate) {
+  this.userInfoUpdate=userInfoUpdate;
  }
 
  @Override

@@ -135,10 +135,10 @@ public class TongjiFragment extends BFragment implements RadioGroup.OnCheckedCha
 
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup view, Bundle bundle) {
-        View v = inflater.inflate(R.layout.fragment_tongji, view, false);
-        ViewUtils.inject(this, v);
-        return v;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_tongji, container, false);
+        ViewUtils.inject(this, rootView);
+        return rootView;
     }
 
     @Override
@@ -349,7 +349,7 @@ public class TongjiFragment extends BFragment implements RadioGroup.OnCheckedCha
 
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // The extremes are reset because money and count values differ in scale; stale ones would
         // keep the old axis range.
         maxLeftData = 0;
@@ -357,7 +357,7 @@ public class TongjiFragment extends BFragment implements RadioGroup.OnCheckedCha
 
         minLeftData = Float.MAX_VALUE;
         minRightData = Float.MAX_VALUE;
-        if (i == R.id.radiomoney) {
+        if (checkedId == R.id.radiomoney) {
             mTextUnit.setText("单位(元)");
             if(chart.getData() != null){
                 // clearValues empties the data sets but keeps the data object. setLeftData then
@@ -375,7 +375,7 @@ public class TongjiFragment extends BFragment implements RadioGroup.OnCheckedCha
             }
 
         }
-        if (i == R.id.radiocount) {
+        if (checkedId == R.id.radiocount) {
             mTextUnit.setText("单位(笔)");
             if(chart.getData() != null){
                 chart.clearValues();
@@ -722,11 +722,11 @@ public class TongjiFragment extends BFragment implements RadioGroup.OnCheckedCha
             mButtonLayout.setVisibility(View.GONE);
             LineData data = chart.getLineData();
             if(data != null){
-                ArrayList<ILineDataSet> d1 = (ArrayList<ILineDataSet>) data.getDataSets();
+                ArrayList<ILineDataSet> dataSets = (ArrayList<ILineDataSet>) data.getDataSets();
 
-                LineDataSet set = (LineDataSet) d1.get(0);
+                LineDataSet set = (LineDataSet) dataSets.get(0);
                 List<Entry> values = set.getValues();
-                if (isThan(values)) {
+                if (hasEntryAtMarkIndex(values)) {
                     mTopData.setVisibility(View.VISIBLE);
                     mTopDate.setVisibility(View.VISIBLE);
                     mTopDate.setText(mTextLeftDay.getText().toString() + "-" + String.format("%02d", markIndex + 1));
@@ -749,7 +749,7 @@ public class TongjiFragment extends BFragment implements RadioGroup.OnCheckedCha
         ArrayList<ILineDataSet> iLineDataSets = (ArrayList<ILineDataSet>) chart.getLineData().getDataSets();
         LineDataSet lineDataSet = (LineDataSet) iLineDataSets.get(0);
         List<Entry> values = lineDataSet.getValues();
-        if (isThan(values)) {
+        if (hasEntryAtMarkIndex(values)) {
             mTopData.setVisibility(View.VISIBLE);
 
             mTopDate.setVisibility(View.VISIBLE);
@@ -769,7 +769,7 @@ public class TongjiFragment extends BFragment implements RadioGroup.OnCheckedCha
         // comparison series at index 1.
         LineDataSet lineDataSet1 = (LineDataSet) iLineDataSets.get(1);
         List<Entry> values1 = lineDataSet1.getValues();
-        if (isThan(values1)) {
+        if (hasEntryAtMarkIndex(values1)) {
             mButtomData.setVisibility(View.VISIBLE);
             mButtomDate.setVisibility(View.VISIBLE);
 
@@ -789,17 +789,17 @@ public class TongjiFragment extends BFragment implements RadioGroup.OnCheckedCha
      * Guards marker reads when the two months differ in length. Selecting day 31 gives index 30,
      * which a 30-day series of size 30 fails, so that series' marker text is hidden.
      */
-    private boolean isThan(List list) {
+    private boolean hasEntryAtMarkIndex(List list) {
         return markIndex < list.size();
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
 
         Intent intent = null;
         // Type above 0 opens the data detail screen, otherwise the tongji detail screen. Both get
         // the shop ids and the left month.
-        if (mDataAdapter.getData().get(i).type>0){
+        if (mDataAdapter.getData().get(position).type>0){
             intent = new Intent(mContext,DataDetailActivity.class);
         }else {
             intent = new Intent(mContext,TongJiDetailActivity.class);
