@@ -59,34 +59,34 @@ public class DataAdapter extends BaseQuickAdapter<TJBean, BaseViewHolder> {
             TJBean pre = list.get(helper.getLayoutPosition());
             // Net change against the matching comparison row, e.g. current net 1200 and previous
             // net 1000 give 200.
-            long m1 = (item.receive - item.refund) - (pre.receive - pre.refund);
+            long amountChange = (item.receive - item.refund) - (pre.receive - pre.refund);
             NumberFormat numberFormat = NumberFormat.getInstance();
             // 设置精确到小数点后2位
             numberFormat.setMaximumFractionDigits(2);
             // Change as a percentage of the previous net: 200 / 1000 * 100 prints "20" with at
             // most two decimals in the default locale. A previous net of 0 gives no percentage: "--".
-            String result = pre.receive == pre.refund ? "--" : numberFormat.format((float) m1 / (float) (pre.receive - pre.refund) * 100);
-            TextView textView = helper.getView(R.id.shishoubi);
+            String amountPercent = pre.receive == pre.refund ? "--" : numberFormat.format((float) amountChange / (float) (pre.receive - pre.refund) * 100);
+            TextView amountChangeView = helper.getView(R.id.shishoubi);
 
-            if (m1 >= 0) {
-                textView.setTextColor(ContextCompat.getColor(mContext, R.color.color_3897f6));
+            if (amountChange >= 0) {
+                amountChangeView.setTextColor(ContextCompat.getColor(mContext, R.color.color_3897f6));
             } else {
-                textView.setTextColor(ContextCompat.getColor(mContext, R.color.color_ff7700));
+                amountChangeView.setTextColor(ContextCompat.getColor(mContext, R.color.color_ff7700));
             }
             // Only growth gets an explicit "+", as a negative result already carries its minus
             // sign.
-            textView.setText(pre.receive == pre.refund ? result : (m1 >= 0 ? "+" : "") + result + "%");
+            amountChangeView.setText(pre.receive == pre.refund ? amountPercent : (amountChange >= 0 ? "+" : "") + amountPercent + "%");
 
             // The same comparison for counts: 12 against 10 orders gives "+20%".
-            long m2 = (item.receivec - item.refundc) - (pre.receivec - pre.refundc);
-            String result2 = pre.receivec == pre.refundc ? "--" : numberFormat.format((float) m2 / (float) (pre.receivec - pre.refundc) * 100);
-            TextView textView2 = helper.getView(R.id.countbi);
-            if (m2 >= 0) {
-                textView2.setTextColor(ContextCompat.getColor(mContext, R.color.color_3897f6));
+            long countChange = (item.receivec - item.refundc) - (pre.receivec - pre.refundc);
+            String countPercent = pre.receivec == pre.refundc ? "--" : numberFormat.format((float) countChange / (float) (pre.receivec - pre.refundc) * 100);
+            TextView countChangeView = helper.getView(R.id.countbi);
+            if (countChange >= 0) {
+                countChangeView.setTextColor(ContextCompat.getColor(mContext, R.color.color_3897f6));
             } else {
-                textView2.setTextColor(ContextCompat.getColor(mContext, R.color.color_ff7700));
+                countChangeView.setTextColor(ContextCompat.getColor(mContext, R.color.color_ff7700));
             }
-            textView2.setText(pre.receivec == pre.refundc ? result2 : (m2 >= 0 ? "+" : "") + result2 + "%");
+            countChangeView.setText(pre.receivec == pre.refundc ? countPercent : (countChange >= 0 ? "+" : "") + countPercent + "%");
         } else {
             helper.setGone(R.id.leftday, false);
             helper.setGone(R.id.rightd, false);

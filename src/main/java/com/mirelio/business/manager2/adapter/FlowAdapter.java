@@ -25,9 +25,9 @@ public class FlowAdapter extends BaseQuickAdapter<StrIdBean, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, StrIdBean item) {
-        TextView image = helper.getView(R.id.text);
-        image.setText(item.name);
-        image.setSelected(list.contains(item.id));
+        TextView text = helper.getView(R.id.text);
+        text.setText(item.name);
+        text.setSelected(list.contains(item.id));
     }
 
 

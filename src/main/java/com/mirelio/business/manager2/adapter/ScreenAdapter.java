@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mirelio.business.manager2.R;
-import com.mirelio.business.manager2.bean.StrIdBean;
 import com.mirelio.business.manager2.bean.TNameBean;
 
 import java.util.List;
@@ -44,7 +43,7 @@ public class ScreenAdapter extends BaseQuickAdapter<TNameBean, BaseViewHolder> {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
-                adapter.setId(((StrIdBean) adapter.getData().get(position)).id);
+                adapter.setId(adapter.getData().get(position).id);
                 if (mOnChoice != null) {
                     // Passes the group type and the nested adapter's live selection list.
                     mOnChoice.Choice(item.type, adapter.getList());
@@ -71,6 +70,6 @@ public class ScreenAdapter extends BaseQuickAdapter<TNameBean, BaseViewHolder> {
      * Receives a group type and the current selected ids for that group.
      */
     public interface OnChoice {
-        void Choice(int type, List<Integer> list2);
+        void Choice(int type, List<Integer> selectedIds);
     }
 }

@@ -41,7 +41,7 @@ public class TypeAdapter extends BaseQuickAdapter<TypeBean, BaseViewHolder> {
         if (list.contains(id)) {
             list.remove((Integer) id);
         } else {
-            list.add((Integer) id);
+            list.add(id);
         }
         notifyDataSetChanged();
     }
